@@ -16,6 +16,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
 import cn.galdatro.pkmbShop.util.LogUtil;
@@ -152,7 +153,7 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
         }
         // Hidden again by the handler when a success or failure message arrives.
         mLoadingView.setVisibility(View.VISIBLE);
-        OkHttpUtils.getInstance().requestGetWayWithHeader(userBean.getUserId(), userBean.getToken(), "https://admin.shop.example/oms/sysUser/getSmsCode/", CheckMobileActivity.this, new NetCallback() {
+        OkHttpUtils.getInstance().requestGetWayWithHeader(userBean.getUserId(), userBean.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_MSGCODE_URL, CheckMobileActivity.this, new NetCallback() {
             @Override
             public void onFailure(String httpCode, final String errorMsg) {
                 if (mHandler != null) {
@@ -205,7 +206,7 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // The code is appended to the URL as the last path segment.
-        String url = "https://admin.shop.example/oms/sysUser/validatePayPhone/" + smsCode;
+        String url = HttpContants.MANAGE_SYS_BASE_URL + HttpContants.VALIDATE_PAY_PHONE_URL + smsCode;
         OkHttpUtils.getInstance().requestGetWayWithHeader(userBean.getUserId(), userBean.getToken(), url, CheckMobileActivity.this, new NetCallback() {
             @Override
             public void onFailure(String httpCode, final String errorMsg) {

@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.exception.SystemException;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.AESUtil;
@@ -158,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         OkHttpUtils.getInstance().requestGetWay(
-                "http://admin.shop.example/oms/sysUser/getDynamicSecretKey",
+                HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_DYN_SK_URL,
                 this,
                 new NetCallback() {
                     @Override
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         //请求登录接口
         OkHttpUtils.getInstance().postForm(
-                "http://admin.shop.example/oms/sysUser/login",
+                HttpContants.MANAGE_SYS_BASE_URL + HttpContants.USER_LOGIN_URL,
                 headMap_new,
                 this,
                 new NetCallback() {

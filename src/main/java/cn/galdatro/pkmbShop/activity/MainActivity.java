@@ -38,7 +38,9 @@ import cn.galdatro.pkmbShop.bean.OrderBean;
 import cn.galdatro.pkmbShop.bean.Tab;
 import cn.galdatro.pkmbShop.bean.UserBean;
 import cn.galdatro.pkmbShop.callback.ConnectBluetoothCallBack;
+import cn.galdatro.pkmbShop.callback.LogoutListener;
 import cn.galdatro.pkmbShop.contants.Contants;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.PrintOrderDialogActivity;
 import cn.galdatro.pkmbShop.dialog.UpDateDialog;
 import cn.galdatro.pkmbShop.fragment.MineFragment;
@@ -139,6 +141,14 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
+
+        // 退出登录时关闭主页
+        DataUtil.getInstance().setLogoutListener(new LogoutListener() {
+            @Override
+            public void onLogout() {
+                finish();
+            }
+        });
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.galdatro.pkmbshop.notify.message.arrived.printOrder");// 通知栏来通知消息
@@ -308,7 +318,7 @@ public class MainActivity extends BaseActivity {
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) return;
 
-        OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), "http://admin.shop-backend.example/oms/order/listNotPrintedOrderPage", this, new NetCallback() {
+        OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.LIST_NOT_PRINTED_ORDER_PAGE, this, new NetCallback() {
             @Override
             public void onFailure(String code, String message) {
                 if (mHandler != null) {
@@ -346,7 +356,7 @@ public class MainActivity extends BaseActivity {
     private void sendPrintSuccess(final String orderId) {
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) return;
-        String url = "http://admin.shop-backend.example/oms/order/updateOrderPrinted/" + orderId;
+        String url = HttpContants.MANAGE_SYS_BASE_URL + HttpContants.LIST_UPDATE_ORDER_PRINTED + orderId;
         OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), url, this, new NetCallback() {
             @Override
             public void onResponseSuccessful(String response) {
@@ -376,7 +386,7 @@ public class MainActivity extends BaseActivity {
         if (user == null) return;
         Map<String, List<String>> hashMap = new HashMap<>();
         hashMap.put("orderIdList", orderIds);
-        OkHttpUtils.getInstance().postJsonStringWithHeader(user.getUserId(), user.getToken(), "http://admin.shop-backend.example/oms/order/batchUpStatus", GetJsonDataUtil.toJson(hashMap), this, new NetCallback() {
+        OkHttpUtils.getInstance().postJsonStringWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.BATCH_UP_ORDER_STATUS, GetJsonDataUtil.toJson(hashMap), this, new NetCallback() {
             @Override
             public void onFailure(String code, String message) {
             }
@@ -543,7 +553,7 @@ public class MainActivity extends BaseActivity {
         UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
         if (userBean == null) return;
         HashMap<String, String> params = new HashMap<>();
-        OkHttpUtils.getInstance().postJsonWithHeader(userBean.getUserId(), userBean.getToken(), "http://admin.shop-backend.example/oms/common/getVersion", params, this, new NetCallback() {
+        OkHttpUtils.getInstance().postJsonWithHeader(userBean.getUserId(), userBean.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_VERSION_URL, params, this, new NetCallback() {
             @Override
             public void onResponseSuccessful(String response) {
                 LogUtil.i(TAG, "getVersino onResponseSuccessful: " + response);

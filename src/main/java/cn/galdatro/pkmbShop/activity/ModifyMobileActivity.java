@@ -18,6 +18,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
 import cn.galdatro.pkmbShop.util.LogUtil;
@@ -207,7 +208,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         if (user == null) {
             return;
         }
-        OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), "https://admin.shop.example/oms/sysUser/getSmsCode/", this, new NetCallback() {
+        OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_MSGCODE_URL, this, new NetCallback() {
             @Override
             public void onFailure(String code, String errorMsg) {
                 // Drops any queued result of the same kind, so only the newest one reaches the
@@ -268,7 +269,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // The entered code is sent as the last path segment of a GET request.
-        String url = "https://admin.shop.example/oms/sysUser/validateOldPhone/" + smsCode;
+        String url = HttpContants.MANAGE_SYS_BASE_URL + HttpContants.VALIDATE_OLD_PHONE_URL + smsCode;
         OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), url, this, new NetCallback() {
             @Override
             public void onFailure(String code, String errorMsg) {
@@ -321,7 +322,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // The new number is sent as the last path segment, so the server gets it exactly as typed.
-        String url = "https://admin.shop.example/oms/sysUser/getSmsCodeNewMobile/" + mobile;
+        String url = HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_NEW_MOBILE_MSGCODE_URL + mobile;
         OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), url, this, new NetCallback() {
             @Override
             public void onFailure(String code, String errorMsg) {
@@ -386,7 +387,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("smsCode", smsCode);
-        OkHttpUtils.getInstance().postFormWithHeader(user.getUserId(), user.getToken(), "https://admin.shop.example/oms/sysUser/updateMobile/", params, this, new NetCallback() {
+        OkHttpUtils.getInstance().postFormWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.UPDATE_MOBILE_URL, params, this, new NetCallback() {
             @Override
             public void onFailure(String code, String errorMsg) {
                 if (mHandler != null) {

@@ -16,6 +16,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.exception.SystemException;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.AESUtil;
@@ -174,7 +175,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         mLoadingView.setVisibility(View.VISIBLE);
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) return;
-        OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), "https://admin.shop.example/oms/sysUser/getSmsCode/", this, new NetCallback() {
+        OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_MSGCODE_URL, this, new NetCallback() {
             @Override
             public void onFailure(String info, String errcode) {
                 // The callback can still arrive after onDestroy, when mHandler is null.
@@ -234,7 +235,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         mLoadingView.setVisibility(View.VISIBLE);
         // Step one fetches a key pair without user headers. tokenKey encrypts the password and
         // userKey is sent along with it.
-        OkHttpUtils.getInstance().requestGetWay("https://admin.shop.example/oms/sysUser/getDynamicSecretKey", this, new NetCallback() {
+        OkHttpUtils.getInstance().requestGetWay(HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_DYN_SK_URL, this, new NetCallback() {
             @Override
             public void onFailure(String info, String errcode) {
                 if (mHandler != null) {
@@ -289,7 +290,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         params.put("smsCode", mEtMobileSmsCode.getText().toString());
         params.put("newPassword", newPassword);
         params.put("userKey", userKey);
-        OkHttpUtils.getInstance().postFormWithHeader(user.getUserId(), user.getToken(), "https://admin.shop.example/oms/sysUser/retrievePassword/", params, this, new NetCallback() {
+        OkHttpUtils.getInstance().postFormWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.UPDATE_LOGIN_PASSWORD_URL, params, this, new NetCallback() {
             @Override
             public void onFailure(String info, String errcode) {
                 if (mHandler != null) {

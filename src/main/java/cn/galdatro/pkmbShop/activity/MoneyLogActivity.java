@@ -19,6 +19,7 @@ import cn.galdatro.pkmbShop.bean.BudgetCountBean;
 import cn.galdatro.pkmbShop.bean.DictInfoBean;
 import cn.galdatro.pkmbShop.bean.MoneyLogBean;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.SelectMoneyLogFlagActivity;
 import cn.galdatro.pkmbShop.dialog.SelectMonthActivity;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
@@ -347,7 +348,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
         // The totals request sends only the time range and the optional flag, not shopId or
         // paging.
         OkHttpUtils.getInstance().postJsonWithHeader(bean.getUserId(), bean.getToken(),
-                "https://admin.shop.example/oms/shopMoneyLog/shopMoneyBudgetCount/", map, this, new NetCallback() {
+                HttpContants.MANAGE_SYS_BASE_URL + HttpContants.SHOP_MONEY_BUDGETCOUNT_URL, map, this, new NetCallback() {
 
                     @Override
                     public void onResponseSuccessful(String response) {
@@ -408,7 +409,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
         }
 
         OkHttpUtils.getInstance().postJsonWithHeader(bean.getUserId(), bean.getToken(),
-                "https://admin.shop.example/oms/shopMoneyLog/getShopMoneyLogPage/", map, this, new NetCallback() {
+                HttpContants.MANAGE_SYS_BASE_URL + HttpContants.SHOP_MONEY_LOG_URL, map, this, new NetCallback() {
 
                     @Override
                     public void onResponseSuccessful(String response) {

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.exception.SystemException;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.AESUtil;
@@ -328,7 +329,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
             return;
         }
         mLoadingView.setVisibility(View.VISIBLE);
-        OkHttpUtils.getInstance().requestGetWay("https://admin.shop.example/oms/sysUser/getDynamicSecretKey", this, new NetCallback() {
+        OkHttpUtils.getInstance().requestGetWay(HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_DYN_SK_URL, this, new NetCallback() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 // Dropping any pending failure message means a burst of errors shows only the
@@ -393,7 +394,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         // same key response. userId and token are passed separately to postJsonWithHeader.
         map.put("newPayPassword", oldTempString);
         map.put("userKey", userKey);
-        OkHttpUtils.getInstance().postJsonWithHeader(userBean.getUserId(), userBean.getToken(), "https://admin.shop.example/oms/sysUser/retrievePayPassword", map, this, new NetCallback() {
+        OkHttpUtils.getInstance().postJsonWithHeader(userBean.getUserId(), userBean.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.UPDATE_PAY_PASSWORD_URL, map, this, new NetCallback() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if (mHandler != null) {

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
 import cn.galdatro.pkmbShop.util.GetJsonDataUtil;
@@ -159,7 +160,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             DataUtil.getInstance().startReloginActivity(this, 55);
             return;
         }
-        StringBuilder builder = new StringBuilder("https://admin.shop.example/oms/shopInfo/shopWriteOff/");
+        StringBuilder builder = new StringBuilder(HttpContants.MANAGE_SYS_BASE_URL + HttpContants.SHOP_WRITE_OFF_URL);
         // Encodes the code so that characters such as '/' or '?' cannot change the URL path.
         builder.append(Uri.encode(code));
         OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), builder.toString(), this, new NetCallback() {

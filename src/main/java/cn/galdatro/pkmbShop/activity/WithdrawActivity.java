@@ -22,6 +22,7 @@ import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.PaymentModeBean;
 import cn.galdatro.pkmbShop.bean.UserBean;
 import cn.galdatro.pkmbShop.bean.WithdrawCountBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
 import cn.galdatro.pkmbShop.util.GetJsonDataUtil;
@@ -318,7 +319,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        String url = "https://admin.mall.example/oms/withdraw/withdrawType/";
+        String url = HttpContants.MANAGE_SYS_BASE_URL + HttpContants.WITHDRAW_TYPE_URL;
         OkHttpUtils.getInstance()
                 .requestGetWayWithHeader(user.getUserId(), user.getToken(), url, this, new NetCallback() {
                     @Override
@@ -388,7 +389,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         }
 
         // The amount text is appended to the URL unchanged, as the last path segment.
-        String url = "https://admin.mall.example/oms/withdraw/countWithdraw/" + mEtMoney.getText().toString();
+        String url = HttpContants.MANAGE_SYS_BASE_URL + HttpContants.COUNT_WITHDRAW_URL + mEtMoney.getText().toString();
         OkHttpUtils.getInstance()
                 .requestGetWayWithHeader(user.getUserId(), user.getToken(), url, this, new NetCallback() {
                     @Override

@@ -15,6 +15,7 @@ import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
 import cn.galdatro.pkmbShop.bean.WithdrawCountBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.exception.SystemException;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.AESUtil;
@@ -191,7 +192,7 @@ public class WithdrawInputPasswordActivity extends BaseActivity implements View.
         mLoadingView.setVisibility(View.VISIBLE);
 
         // The key request runs only after the password is non-empty and the loading state is set.
-        OkHttpUtils.getInstance().requestGetWay("https://admin.shop.example/oms/sysUser/getDynamicSecretKey",
+        OkHttpUtils.getInstance().requestGetWay(HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_DYN_SK_URL,
                 this, new NetCallback() {
 
                     @Override
@@ -272,7 +273,7 @@ public class WithdrawInputPasswordActivity extends BaseActivity implements View.
             paramMap.put("cardnum", mCardnum);
         }
         OkHttpUtils.getInstance().postJsonWithHeader(user.getUserId(), user.getToken(),
-                "https://admin.shop.example/oms/withdraw/addWithdraw", paramMap, this, new NetCallback() {
+                HttpContants.MANAGE_SYS_BASE_URL + HttpContants.ADD_WITHDRAW_URL, paramMap, this, new NetCallback() {
 
                     @Override
                     public void onFailure(String code, String msg) {

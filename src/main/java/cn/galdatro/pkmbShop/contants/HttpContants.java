@@ -5,8 +5,8 @@ package cn.galdatro.pkmbShop.contants;
  * written.
  */
 public class HttpContants {
-    //系统链接
-    public static final String MANAGE_SYS_BASE_URL = "https://admin.shop-backend.example";
+    //系统链接，可由系统属性 manage.sys.base.url 指向别的后台
+    public static final String MANAGE_SYS_BASE_URL = System.getProperty("manage.sys.base.url", "https://admin.shop-backend.example");
 
 
     public static final String COUNT_WITHDRAW_URL = "/oms/withdraw/countWithdraw/";//提款数量

@@ -16,6 +16,7 @@ import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.adapter.SelectMoneyLogFlagAdapter;
 import cn.galdatro.pkmbShop.bean.DictInfoBean;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
 import cn.galdatro.pkmbShop.util.GetJsonDataUtil;
@@ -129,7 +130,7 @@ public class SelectMoneyLogFlagActivity extends BaseDialogActivity implements Se
             return;
         }
         // The callbacks only post messages. All view changes happen in handleMsg.
-        OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(),user.getToken(), "https://admin.mallapp.example/oms/dict/getDictInfo/shopMoneyLogFlag", this, new NetCallback() {
+        OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(),user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.DICT_INFO_URL + "shopMoneyLogFlag", this, new NetCallback() {
             @Override
             public void onFailure(String errorCode, String msg) {
                 // A pending failure message is dropped, so only the latest one is handled.

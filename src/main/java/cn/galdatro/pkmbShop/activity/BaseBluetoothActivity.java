@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import cn.galdatro.pkmbShop.util.BluetoothUtil;
@@ -24,7 +23,7 @@ import cn.galdatro.pkmbShop.util.LogUtil;
  * 基类，主要是蓝牙打印需要用到的一些东西
  */
 
-public abstract class BasePrintActivity extends AppCompatActivity {
+public abstract class BaseBluetoothActivity extends BaseActivity {
 
     /**
      * This uses the runtime class, so log lines carry the subclass name.

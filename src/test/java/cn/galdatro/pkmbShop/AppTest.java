@@ -1,0 +1,174 @@
+package cn.galdatro.pkmbShop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.HttpContants;
+import cn.galdatro.pkmbShop.util.AESUtil;
+import cn.galdatro.pkmbShop.util.BluetoothUtil;
+import cn.galdatro.pkmbShop.util.GetJsonDataUtil;
+import cn.zhy.http.okhttp.OkHttpUtils;
+import cn.zhy.http.okhttp.callback.NetCallback;
+import shopbackend.ShopBackend;
+
+/**
+ * Base of the app's tests: the stand-in backend in-process on a free port (the base-address
+ * setting points the app at it), back to its seed before each test, and helpers that wait for
+ * the app's requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static ShopBackend backend;
+
+    @Before
+    public void startBackend() throws IOException {
+        if (backend == null) {
+            backend = new ShopBackend(0);
+            System.setProperty("manage.sys.base.url", backend.baseUrl());
+        }
+        backend.reset();
+        BluetoothUtil.getInstance().mSocket = null;
+        BluetoothUtil.getInstance().mConnectedDevicce = null;
+    }
+
+    protected static PkmbShopApplication app() {
+        return (PkmbShopApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Logs in on the backend as the login screen does, and keeps the user as the app does.
+     */
+    protected static UserBean login(String userName, String password) throws Exception {
+        String keys = call(HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_DYN_SK_URL, null);
+        org.json.JSONObject json = new org.json.JSONObject(keys);
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        form.put("userName", userName);
+        form.put("password", AESUtil.aesEncode(password, json.getString("tokenKey")));
+        form.put("userKey", json.getString("userKey"));
+        form.put("timestamp", "0");
+        UserBean user = GetJsonDataUtil.getUser(call(HttpContants.MANAGE_SYS_BASE_URL + HttpContants.USER_LOGIN_URL, form));
+        app().putUser(user, app());
+        return user;
+    }
+
+    private static String call(String url, java.util.Map<String, String> form) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        NetCallback callback = new NetCallback() {
+            @Override
+            public void onFailure(String code, String msg) {
+                answer.set("failure " + code + " " + msg);
+            }
+
+            @Override
+            public void onResponseSuccessful(String data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onReLogin() {
+                answer.set("relogin");
+            }
+        };
+        if (form == null) {
+            OkHttpUtils.getInstance().requestGetWay(url, null, callback);
+        } else {
+            OkHttpUtils.getInstance().postForm(url, form, null, callback);
+        }
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (requests answer on OkHttp's threads and post
+     * back to it).
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static Intent nextStartedWhenThere(Activity activity) {
+        AtomicReference<Intent> intent = new AtomicReference<>();
+        waitFor(() -> {
+            intent.set(shadowOf(activity).getNextStartedActivity());
+            return intent.get() != null;
+        });
+        return intent.get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The texts of every shown TextView under view.
+     */
+    protected static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package cn.galdatro.pkmbShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.galdatro.pkmbShop.activity.GuideActivity;
+import cn.galdatro.pkmbShop.activity.LoginActivity;
+
+/**
+ * Job 1: the launcher's two guide pages lead to the login screen.
+ */
+public class GuideTest extends AppTest {
+
+    @Test
+    public void skipOpensLogin() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertEquals(2, ((ViewPager) guide.findViewById(R.id.vp)).getAdapter().getCount());
+
+        click(guide, R.id.tv_skip);
+
+        assertEquals(LoginActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void settlingOnTheLastPageOpensLogin() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.vp);
+
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, nextStarted(guide));
+        // the user lets go on the last page
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LoginActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+    }
+}
