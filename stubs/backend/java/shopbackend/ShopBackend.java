@@ -51,6 +51,8 @@ public class ShopBackend {
     private final Map<String, String> mKeys = new HashMap<>();
     // phone number -> the last code sent to it
     private final Map<String, String> mSmsCodes = new HashMap<>();
+    // "METHOD path" of each request since the last reset
+    private final List<String> mRequests = new ArrayList<>();
     private int mNextLogId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -92,6 +94,14 @@ public class ShopBackend {
         }
         mKeys.clear();
         mSmsCodes.clear();
+        mRequests.clear();
+    }
+
+    /**
+     * What the backend received since the last reset, as "METHOD path".
+     */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(mRequests);
     }
 
     /**
@@ -111,10 +121,15 @@ public class ShopBackend {
             send(exchange, 200, "application/vnd.android.package-archive", apk);
             return;
         }
+        if (!path.startsWith("/oms/")) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
             Object data;
             synchronized (this) {
+                mRequests.add(exchange.getRequestMethod() + " " + path);
                 data = route(path, new Request(exchange));
             }
             answer.put("code", OK);

@@ -20,6 +20,8 @@ public class PkmbShopApplication extends Application implements Application.Acti
     private UserBean mUser;
     // 正在显示的Activity数量
     private int mStartedCount = 0;
+    // 已进入后台
+    private boolean mInBackground = false;
 
     public static PkmbShopApplication getInstance() {
         return sInstance;
@@ -55,7 +57,8 @@ public class PkmbShopApplication extends Application implements Application.Acti
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (mStartedCount++ == 0) {
+        if (mStartedCount++ == 0 && mInBackground) {
+            mInBackground = false;
             sendBroadcast(new Intent("cn.galdatro.pkmbshop.back2App"));
         }
     }
@@ -63,6 +66,7 @@ public class PkmbShopApplication extends Application implements Application.Acti
     @Override
     public void onActivityStopped(Activity activity) {
         if (--mStartedCount == 0) {
+            mInBackground = true;
             sendBroadcast(new Intent("cn.galdatro.pkmbshop.leaveApp"));
         }
     }

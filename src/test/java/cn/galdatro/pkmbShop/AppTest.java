@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +18,20 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PipedInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import cn.galdatro.pkmbShop.bean.UserBean;
 import cn.galdatro.pkmbShop.contants.HttpContants;
@@ -48,6 +58,9 @@ public abstract class AppTest {
             System.setProperty("manage.sys.base.url", backend.baseUrl());
         }
         backend.reset();
+        // the phone plays the new-order tone
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(),
+                Uri.parse("android.resource://cn.galdatro.pkmbShop/" + R.raw.normalvoice)), new ShadowMediaPlayer.MediaInfo(300, 0));
         BluetoothUtil.getInstance().mSocket = null;
         BluetoothUtil.getInstance().mConnectedDevicce = null;
     }
@@ -123,17 +136,48 @@ public abstract class AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    protected static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    /**
+     * Waits until the app has started that screen, and gives its intent (what was started before
+     * it is passed over).
+     */
+    protected static Intent started(Class<?> screen) {
+        return startedWhere(intent -> intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(screen.getName()));
     }
 
-    protected static Intent nextStartedWhenThere(Activity activity) {
-        AtomicReference<Intent> intent = new AtomicReference<>();
+    protected static Intent startedWhere(Predicate<Intent> wanted) {
+        AtomicReference<Intent> found = new AtomicReference<>();
         waitFor(() -> {
-            intent.set(shadowOf(activity).getNextStartedActivity());
-            return intent.get() != null;
+            for (Intent intent : drainStarted()) {
+                if (wanted.test(intent)) {
+                    found.set(intent);
+                }
+            }
+            return found.get() != null;
         });
-        return intent.get();
+        return found.get();
+    }
+
+    /**
+     * The screens of the app started since the last look, oldest first.
+     */
+    protected static List<String> startedScreens() {
+        List<String> screens = new ArrayList<>();
+        for (Intent intent : drainStarted()) {
+            if (intent.getComponent() != null) {
+                screens.add(0, intent.getComponent().getClassName());
+            }
+        }
+        return screens;
+    }
+
+    private static List<Intent> drainStarted() {
+        List<Intent> intents = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            intents.add(intent);
+        }
+        return intents;
     }
 
     protected static String text(Activity activity, int id) {
@@ -147,6 +191,44 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A printer paired with the phone, whose Bluetooth is on.
+     */
+    protected static BluetoothDevice pairedPrinter(String name, String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = adapter.getRemoteDevice(address);
+        shadowOf(printer).setName(name);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
+        return printer;
+    }
+
+    /**
+     * What the connected printer receives, collected as it arrives.
+     */
+    protected static ByteArrayOutputStream printerOutput() {
+        PipedInputStream sink = shadowOf(BluetoothUtil.getInstance().mSocket).getOutputStreamSink();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            byte[] buffer = new byte[4096];
+            try {
+                int n;
+                while ((n = sink.read(buffer)) != -1) {
+                    received.write(buffer, 0, n);
+                }
+            } catch (IOException ignored) {
+                // the test is over
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return received;
+    }
+
+    protected static String gbk(ByteArrayOutputStream bytes) {
+        return new String(bytes.toByteArray(), java.nio.charset.Charset.forName("GBK"));
     }
 
     /**

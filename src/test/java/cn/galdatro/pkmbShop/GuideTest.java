@@ -26,7 +26,7 @@ public class GuideTest extends AppTest {
 
         click(guide, R.id.tv_skip);
 
-        assertEquals(LoginActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+        started(LoginActivity.class);
         assertTrue(guide.isFinishing());
     }
 
@@ -37,12 +37,12 @@ public class GuideTest extends AppTest {
 
         pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, nextStarted(guide));
+        assertTrue(startedScreens().isEmpty());
         // the user lets go on the last page
         pager.beginFakeDrag();
         pager.endFakeDrag();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(LoginActivity.class.getName(), nextStarted(guide).getComponent().getClassName());
+        started(LoginActivity.class);
     }
 }

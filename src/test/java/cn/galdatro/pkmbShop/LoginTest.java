@@ -1,0 +1,71 @@
+package cn.galdatro.pkmbShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.galdatro.pkmbShop.activity.LoginActivity;
+import cn.galdatro.pkmbShop.activity.MainActivity;
+import cn.galdatro.pkmbShop.contants.Contants;
+import cn.galdatro.pkmbShop.util.SpUtils;
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * Job 2: key request, encrypted password, login; what each account status gets.
+ */
+public class LoginTest extends AppTest {
+
+    private LoginActivity submit(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_name, name);
+        type(login, R.id.et_password, password);
+        click(login, R.id.tv_submit);
+        return login;
+    }
+
+    @Test
+    public void activeOwnerOpensTheMainScreenAndStaysLoggedIn() {
+        LoginActivity login = submit("shop001", "123456");
+
+        started(MainActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals("10001", app().getUser_2().getUserId());
+        assertTrue(SpUtils.getString(app(), Contants.USER_JSON).contains("\"userId\":\"10001\""));
+        assertEquals("shop20001", JPushInterface.getAlias());
+    }
+
+    @Test
+    public void accountsThatMayNotWorkAreToldWhy() {
+        String[][] cases = {
+                {"disabled01", "123456", "该账号已禁用"},
+                {"apply01", "123456", "您的商家入驻正在审核中"},
+                {"newuser01", "123456", "该账号没申请商家入驻"},
+                {"shop001", "wrong", "用户名或密码错误"},
+        };
+        for (String[] c : cases) {
+            LoginActivity login = submit(c[0], c[1]);
+            waitForToast(c[2]);
+            assertEquals(View.GONE, login.findViewById(R.id.rl_loading).getVisibility());
+            assertTrue(startedScreens().isEmpty());
+        }
+        assertNull(app().getUser_2());
+    }
+
+    @Test
+    public void emptyNameOrPasswordSendsNothing() {
+        LoginActivity login = submit("", "123456");
+        assertEquals("请输入正确的登陆名！", ShadowToast.getTextOfLatestToast());
+        login = submit("shop001", "");
+        assertEquals("请输入正确的密码！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, login.findViewById(R.id.rl_loading).getVisibility());
+        assertTrue(startedScreens().isEmpty());
+        assertTrue(backend.requests().isEmpty());
+    }
+}

@@ -1,0 +1,125 @@
+package cn.galdatro.pkmbShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
+import java.time.Duration;
+
+import cn.galdatro.pkmbShop.activity.MainActivity;
+import cn.galdatro.pkmbShop.callback.ConnectBluetoothCallBack;
+import cn.galdatro.pkmbShop.dialog.PrintOrderDialogActivity;
+import cn.galdatro.pkmbShop.util.BluetoothUtil;
+import shopbackend.ShopBackend;
+
+/**
+ * Job 5: the main screen polls for new orders, prints them on the connected printer and marks
+ * them printed; without a printer the owner confirms them.
+ */
+public class NewOrdersTest extends AppTest {
+    private static final String LIST = "GET /oms/order/listNotPrintedOrderPage";
+
+    private static long polls() {
+        return backend.requests().stream().filter(LIST::equals).count();
+    }
+
+    @Test
+    public void newOrdersArePrintedAndMarkedPrinted() throws Exception {
+        login("shop001", "123456");
+        BluetoothUtil.getInstance().connectDevice(app(), pairedPrinter("58mm", "00:11:22:33:44:55"), new ConnectBluetoothCallBack() {
+            @Override
+            public void onConnectSuccess(android.bluetooth.BluetoothDevice device) {
+            }
+
+            @Override
+            public void onConnectFail() {
+            }
+
+            @Override
+            public void onStartConnect() {
+            }
+        });
+        waitFor(() -> BluetoothUtil.getInstance().mConnectedDevicce != null);
+        ByteArrayOutputStream printer = printerOutput();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> backend.requests().contains("GET /oms/order/updateOrderPrinted/50002"));
+
+        assertTrue(backend.requests().contains("GET /oms/order/updateOrderPrinted/50001"));
+        waitFor(() -> gbk(printer).contains("SN202612010002"));
+        String receipt = gbk(printer);
+        assertTrue(receipt.contains("订单号编：SN202612010001"));
+        assertTrue(receipt.contains("矿泉水"));
+        assertTrue(receipt.contains("总计："));
+        assertTrue(receipt.contains("配送地址:城南路18号3单元"));
+        assertTrue(receipt.contains("王先生：13811112222"));
+        assertTrue("QR code raster", receipt.contains("\u001dv0"));
+        assertTrue(startedScreens().isEmpty() || !startedScreens().contains(PrintOrderDialogActivity.class.getName()));
+    }
+
+    @Test
+    public void withoutAPrinterTheOwnerConfirmsAndAllAreMarked() throws Exception {
+        login("shop001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent confirm = started(PrintOrderDialogActivity.class);
+
+        PrintOrderDialogActivity dialog = Robolectric.buildActivity(PrintOrderDialogActivity.class, confirm).setup().get();
+        click(dialog, R.id.tv_ok);
+        shadowOf(main).receiveResult(confirm, shadowOf(dialog).getResultCode(), null);
+
+        waitFor(() -> backend.requests().contains("POST /oms/order/batchUpStatus") && polls() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(startedScreens().contains(PrintOrderDialogActivity.class.getName()));
+    }
+
+    @Test
+    public void pushFetchesAtOnceAndPollingStopsWhileTheAppIsAway() throws Exception {
+        login("shop002", "654321");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> polls() == 1);
+
+        app().sendBroadcast(new Intent("cn.galdatro.pkmbshop.notify.message.arrived.printOrder"));
+        waitFor(() -> polls() == 2);
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(200);
+        assertEquals(2, polls());
+
+        controller.restart().resume();
+        waitFor(() -> polls() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> polls() == 4);
+    }
+
+    @Test
+    public void aFailedFetchIsToldAndRetriedLater() throws Exception {
+        login("shop002", "654321");
+        int port = URI.create(backend.baseUrl()).getPort();
+        backend.stop();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        } finally {
+            backend = new ShopBackend(port);
+        }
+        // the retry comes ten seconds (of the app's clock) after the failure
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return polls() == 1;
+        });
+    }
+}

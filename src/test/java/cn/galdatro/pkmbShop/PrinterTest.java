@@ -1,0 +1,67 @@
+package cn.galdatro.pkmbShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.ByteArrayOutputStream;
+
+import cn.galdatro.pkmbShop.activity.BluetoothDeviceListActivity;
+import cn.galdatro.pkmbShop.activity.MainActivity;
+import cn.galdatro.pkmbShop.util.BluetoothUtil;
+import cn.galdatro.pkmbShop.util.SpUtils;
+
+/**
+ * Job 7: the printer list, connecting, the test receipt, and reconnecting at start.
+ */
+public class PrinterTest extends AppTest {
+
+    @Test
+    public void listConnectAndPrintATestReceipt() {
+        pairedPrinter("58mm 打印机", "00:11:22:33:44:55");
+        BluetoothDeviceListActivity screen = Robolectric.buildActivity(BluetoothDeviceListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_paired_devices);
+        assertEquals(1, list.getAdapter().getCount());
+
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB");
+        shadowOf(found).setName("厨房打印机");
+        for (int i = 0; i < 2; i++) {
+            app().sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> text(screen, R.id.tv_title).equals("已连接：58mm 打印机"));
+        TextView state = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_device_select);
+        assertEquals("已连接", state.getText().toString());
+        assertEquals("00:11:22:33:44:55", SpUtils.getString(app(), "device_address"));
+
+        ByteArrayOutputStream printer = printerOutput();
+        click(screen, R.id.tv_right_title);
+        waitFor(() -> gbk(printer).contains("谢谢惠顾，欢迎下次光临！"));
+        assertTrue(gbk(printer).contains("【示例商店】"));
+    }
+
+    @Test
+    public void theLastPrinterIsReconnectedWhenTheMainScreenStarts() throws Exception {
+        pairedPrinter("58mm 打印机", "00:11:22:33:44:55");
+        SpUtils.putString(app(), "device_address", "00:11:22:33:44:55");
+        login("shop002", "654321");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        waitFor(() -> BluetoothUtil.getInstance().mConnectedDevicce != null);
+        assertEquals("00:11:22:33:44:55", BluetoothUtil.getInstance().mConnectedDevicce.getAddress());
+    }
+}
