@@ -14,10 +14,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -50,6 +53,7 @@ import shopbackend.ShopBackend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ShopBackend backend;
+    private final List<ActivityController<?>> mLaunched = new ArrayList<>();
 
     @Before
     public void startBackend() throws IOException {
@@ -63,6 +67,31 @@ public abstract class AppTest {
                 Uri.parse("android.resource://cn.galdatro.pkmbShop/" + R.raw.normalvoice)), new ShadowMediaPlayer.MediaInfo(300, 0));
         BluetoothUtil.getInstance().mSocket = null;
         BluetoothUtil.getInstance().mConnectedDevicce = null;
+    }
+
+    /**
+     * Screens opened by the test are destroyed after it, so that nothing of theirs (a poll, an
+     * answer still on its way) runs into the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : mLaunched) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+    }
+
+    protected <T extends Activity> ActivityController<T> launch(Class<T> screen) {
+        return launch(screen, null);
+    }
+
+    protected <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mLaunched.add(controller);
+        return controller;
     }
 
     protected static PkmbShopApplication app() {
@@ -85,7 +114,20 @@ public abstract class AppTest {
         return user;
     }
 
+    /**
+     * Asks the backend as the logged-in user; gives the answer's data, or "failure CODE MSG" or
+     * "relogin".
+     */
+    protected static String askBackend(String path) {
+        UserBean user = app().getUser_2();
+        return call(HttpContants.MANAGE_SYS_BASE_URL + path, null, user.getUserId(), user.getToken());
+    }
+
     private static String call(String url, java.util.Map<String, String> form) {
+        return call(url, form, null, null);
+    }
+
+    private static String call(String url, java.util.Map<String, String> form, String userId, String token) {
         AtomicReference<String> answer = new AtomicReference<>();
         NetCallback callback = new NetCallback() {
             @Override
@@ -103,7 +145,9 @@ public abstract class AppTest {
                 answer.set("relogin");
             }
         };
-        if (form == null) {
+        if (userId != null) {
+            OkHttpUtils.getInstance().requestGetWayWithHeader(userId, token, url, null, callback);
+        } else if (form == null) {
             OkHttpUtils.getInstance().requestGetWay(url, null, callback);
         } else {
             OkHttpUtils.getInstance().postForm(url, form, null, callback);

@@ -9,7 +9,6 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.galdatro.pkmbShop.activity.GuideActivity;
 import cn.galdatro.pkmbShop.activity.LoginActivity;
@@ -21,7 +20,7 @@ public class GuideTest extends AppTest {
 
     @Test
     public void skipOpensLogin() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity guide = launch(GuideActivity.class).get();
         assertEquals(2, ((ViewPager) guide.findViewById(R.id.vp)).getAdapter().getCount());
 
         click(guide, R.id.tv_skip);
@@ -32,7 +31,7 @@ public class GuideTest extends AppTest {
 
     @Test
     public void settlingOnTheLastPageOpensLogin() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity guide = launch(GuideActivity.class).get();
         ViewPager pager = guide.findViewById(R.id.vp);
 
         pager.setCurrentItem(1, false);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.galdatro.pkmbShop.activity.LoginActivity;
@@ -23,7 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 public class LoginTest extends AppTest {
 
     private LoginActivity submit(String name, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = launch(LoginActivity.class).get();
         type(login, R.id.et_name, name);
         type(login, R.id.et_password, password);
         click(login, R.id.tv_submit);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TabHost;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.galdatro.pkmbShop.activity.LoginActivity;
 import cn.galdatro.pkmbShop.activity.MainActivity;
@@ -27,7 +26,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void tabsShowTheWorkbenchAndTheShop() throws Exception {
         login("shop002", "654321");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class).get();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals("工作台", text(main, R.id.txt_indicator));
         assertEquals(2, tabs.getTabWidget().getTabCount());
@@ -40,7 +39,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void withoutAUserTheMineTabAsksForLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class).get();
         Intent relogin = started(LoginActivity.class);
         assertTrue(relogin.getBooleanExtra(Contants.IS_RELOGIN, false));
 
@@ -54,7 +53,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void workbenchShowsTheShopsFiguresAndLeadsOn() throws Exception {
         login("shop001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class).get();
         waitFor(() -> text(main, R.id.tv_real_money).equals("1280.5"));
         assertEquals("全部订单\n4", text(main, R.id.tv_order_count));
         assertEquals("外卖订单\n1", text(main, R.id.tv_take_out_order_count));
@@ -77,14 +76,14 @@ public class MainScreenTest extends AppTest {
     @Test
     public void logoutClearsTheUserAndClosesTheMainScreen() throws Exception {
         login("shop002", "654321");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class).get();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         waitFor(() -> main.findViewById(R.id.tv_logout) != null);
         click(main, R.id.tv_logout);
         Intent open = started(LogOutActivity.class);
 
-        LogOutActivity logout = Robolectric.buildActivity(LogOutActivity.class, open).setup().get();
+        LogOutActivity logout = launch(LogOutActivity.class, open).get();
         click(logout, R.id.tv_ok);
 
         assertNull(app().getUser_2());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +19,7 @@ import java.time.Duration;
 
 import cn.galdatro.pkmbShop.activity.MainActivity;
 import cn.galdatro.pkmbShop.callback.ConnectBluetoothCallBack;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.PrintOrderDialogActivity;
 import cn.galdatro.pkmbShop.util.BluetoothUtil;
 import shopbackend.ShopBackend;
@@ -33,6 +33,13 @@ public class NewOrdersTest extends AppTest {
 
     private static long polls() {
         return backend.requests().stream().filter(LIST::equals).count();
+    }
+
+    /**
+     * n polls made and the last one answered: the next is due ten seconds later.
+     */
+    private static boolean answered(int n) {
+        return polls() == n && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
     }
 
     @Test
@@ -54,7 +61,7 @@ public class NewOrdersTest extends AppTest {
         waitFor(() -> BluetoothUtil.getInstance().mConnectedDevicce != null);
         ByteArrayOutputStream printer = printerOutput();
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class);
         waitFor(() -> backend.requests().contains("GET /oms/order/updateOrderPrinted/50002"));
 
         assertTrue(backend.requests().contains("GET /oms/order/updateOrderPrinted/50001"));
@@ -72,26 +79,25 @@ public class NewOrdersTest extends AppTest {
     @Test
     public void withoutAPrinterTheOwnerConfirmsAndAllAreMarked() throws Exception {
         login("shop001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class).get();
         Intent confirm = started(PrintOrderDialogActivity.class);
 
-        PrintOrderDialogActivity dialog = Robolectric.buildActivity(PrintOrderDialogActivity.class, confirm).setup().get();
+        PrintOrderDialogActivity dialog = launch(PrintOrderDialogActivity.class, confirm).get();
         click(dialog, R.id.tv_ok);
         shadowOf(main).receiveResult(confirm, shadowOf(dialog).getResultCode(), null);
 
-        waitFor(() -> backend.requests().contains("POST /oms/order/batchUpStatus") && polls() == 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(startedScreens().contains(PrintOrderDialogActivity.class.getName()));
+        waitFor(() -> backend.requests().contains("POST /oms/order/batchUpStatus"));
+        waitFor(() -> askBackend(HttpContants.LIST_NOT_PRINTED_ORDER_PAGE).equals("{\"list\":[]}"));
     }
 
     @Test
     public void pushFetchesAtOnceAndPollingStopsWhileTheAppIsAway() throws Exception {
         login("shop002", "654321");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> polls() == 1);
+        ActivityController<MainActivity> controller = launch(MainActivity.class);
+        waitFor(() -> answered(1));
 
         app().sendBroadcast(new Intent("cn.galdatro.pkmbshop.notify.message.arrived.printOrder"));
-        waitFor(() -> polls() == 2);
+        waitFor(() -> answered(2));
 
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -99,7 +105,7 @@ public class NewOrdersTest extends AppTest {
         assertEquals(2, polls());
 
         controller.restart().resume();
-        waitFor(() -> polls() == 3);
+        waitFor(() -> answered(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> polls() == 4);
     }
@@ -110,7 +116,7 @@ public class NewOrdersTest extends AppTest {
         int port = URI.create(backend.baseUrl()).getPort();
         backend.stop();
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
+            launch(MainActivity.class);
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
         } finally {

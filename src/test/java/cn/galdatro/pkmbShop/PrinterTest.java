@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +28,7 @@ public class PrinterTest extends AppTest {
     @Test
     public void listConnectAndPrintATestReceipt() {
         pairedPrinter("58mm 打印机", "00:11:22:33:44:55");
-        BluetoothDeviceListActivity screen = Robolectric.buildActivity(BluetoothDeviceListActivity.class).setup().get();
+        BluetoothDeviceListActivity screen = launch(BluetoothDeviceListActivity.class).get();
         ListView list = screen.findViewById(R.id.lv_paired_devices);
         assertEquals(1, list.getAdapter().getCount());
 
@@ -59,7 +58,7 @@ public class PrinterTest extends AppTest {
         SpUtils.putString(app(), "device_address", "00:11:22:33:44:55");
         login("shop002", "654321");
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class);
 
         waitFor(() -> BluetoothUtil.getInstance().mConnectedDevicce != null);
         assertEquals("00:11:22:33:44:55", BluetoothUtil.getInstance().mConnectedDevicce.getAddress());

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -52,7 +51,7 @@ public class UpdateTest extends AppTest {
     public void newerVersionIsDownloadedAndOfferedForInstall() throws Exception {
         login("shop002", "654321");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class).get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("updateDialog") != null);
         UpDateDialog dialog = (UpDateDialog) main.getSupportFragmentManager().findFragmentByTag("updateDialog");
         assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.tv_cancel).getVisibility());
@@ -70,7 +69,7 @@ public class UpdateTest extends AppTest {
     public void forcedUpdateCanNotBeDismissedAndAFailedDownloadSaysSo() {
         Contants.IS_FORCED_UPDATING = true;
         Contants.APK_URL = backend.baseUrl() + "/download/missing.apk";
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = launch(FragmentActivity.class).get();
         UpDateDialog dialog = new UpDateDialog();
         dialog.show(host.getSupportFragmentManager(), "updateDialog");
         shadowOf(Looper.getMainLooper()).idle();
