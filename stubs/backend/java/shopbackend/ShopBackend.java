@@ -53,6 +53,8 @@ public class ShopBackend {
     private final Map<String, String> mSmsCodes = new HashMap<>();
     // "METHOD path" of each request since the last reset
     private final List<String> mRequests = new ArrayList<>();
+    // path -> body of the last request to it
+    private final Map<String, String> mBodies = new HashMap<>();
     private int mNextLogId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -95,6 +97,7 @@ public class ShopBackend {
         mKeys.clear();
         mSmsCodes.clear();
         mRequests.clear();
+        mBodies.clear();
     }
 
     /**
@@ -102,6 +105,13 @@ public class ShopBackend {
      */
     public synchronized List<String> requests() {
         return new ArrayList<>(mRequests);
+    }
+
+    /**
+     * The body of the last request to that path.
+     */
+    public synchronized String lastBody(String path) {
+        return mBodies.get(path);
     }
 
     /**
@@ -130,7 +140,9 @@ public class ShopBackend {
             Object data;
             synchronized (this) {
                 mRequests.add(exchange.getRequestMethod() + " " + path);
-                data = route(path, new Request(exchange));
+                Request request = new Request(exchange);
+                mBodies.put(path, request.body);
+                data = route(path, request);
             }
             answer.put("code", OK);
             answer.put("msg", "成功");
