@@ -96,6 +96,19 @@ public abstract class AppTest {
         return controller;
     }
 
+    /**
+     * Runs the steps while the backend can't be reached, then brings it back on the same port.
+     */
+    protected static void withBackendDown(Runnable steps) throws IOException {
+        int port = java.net.URI.create(backend.baseUrl()).getPort();
+        backend.stop();
+        try {
+            steps.run();
+        } finally {
+            backend = new ShopBackend(port);
+        }
+    }
+
     protected static PkmbShopApplication app() {
         return (PkmbShopApplication) RuntimeEnvironment.getApplication();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.galdatro.pkmbShop.activity.LoginActivity;
 import cn.galdatro.pkmbShop.activity.MainActivity;
+import cn.galdatro.pkmbShop.activity.VerifyActivity;
 import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.util.SpUtils;
 import cn.jpush.android.api.JPushInterface;
@@ -66,5 +68,17 @@ public class LoginTest extends AppTest {
         assertEquals(View.GONE, login.findViewById(R.id.rl_loading).getVisibility());
         assertTrue(startedScreens().isEmpty());
         assertTrue(backend.requests().isEmpty());
+    }
+
+    @Test
+    public void withoutTheBackendScreensSayTheNetworkIsDown() throws Exception {
+        login("shop001", "123456");
+        withBackendDown(() -> {
+            submit("shop001", "123456");
+            waitForToast("网络不稳定，请稍后再试！");
+
+            VerifyActivity verify = launch(VerifyActivity.class, new Intent().putExtra("code", "PK20001A")).get();
+            waitFor(() -> text(verify, R.id.tv_faliure_cause).equals("1.网络不可用\n2.系统错误"));
+        });
     }
 }

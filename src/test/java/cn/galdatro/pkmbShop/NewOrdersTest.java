@@ -14,7 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.net.URI;
 import java.time.Duration;
 
 import cn.galdatro.pkmbShop.activity.MainActivity;
@@ -22,7 +21,6 @@ import cn.galdatro.pkmbShop.callback.ConnectBluetoothCallBack;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.PrintOrderDialogActivity;
 import cn.galdatro.pkmbShop.util.BluetoothUtil;
-import shopbackend.ShopBackend;
 
 /**
  * Job 5: the main screen polls for new orders, prints them on the connected printer and marks
@@ -113,15 +111,11 @@ public class NewOrdersTest extends AppTest {
     @Test
     public void aFailedFetchIsToldAndRetriedLater() throws Exception {
         login("shop002", "654321");
-        int port = URI.create(backend.baseUrl()).getPort();
-        backend.stop();
-        try {
+        withBackendDown(() -> {
             launch(MainActivity.class);
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
-        } finally {
-            backend = new ShopBackend(port);
-        }
+        });
         // the retry comes ten seconds (of the app's clock) after the failure
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
