@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.callback.ConnectBluetoothCallBack;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.util.AESUtil;
 import cn.galdatro.pkmbShop.util.BluetoothUtil;
@@ -273,6 +274,27 @@ public abstract class AppTest {
         shadowOf(printer).setName(name);
         shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(printer)));
         return printer;
+    }
+
+    /**
+     * Connects the app to a paired printer as the printer list does; gives what it receives.
+     */
+    protected static ByteArrayOutputStream connectPrinter() {
+        BluetoothUtil.getInstance().connectDevice(app(), pairedPrinter("58mm", "00:11:22:33:44:55"), new ConnectBluetoothCallBack() {
+            @Override
+            public void onConnectSuccess(BluetoothDevice device) {
+            }
+
+            @Override
+            public void onConnectFail() {
+            }
+
+            @Override
+            public void onStartConnect() {
+            }
+        });
+        waitFor(() -> BluetoothUtil.getInstance().mConnectedDevicce != null);
+        return printerOutput();
     }
 
     /**

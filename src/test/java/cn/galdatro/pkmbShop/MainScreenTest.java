@@ -9,6 +9,7 @@ import android.widget.TabHost;
 
 import org.junit.Test;
 
+import cn.galdatro.pkmbShop.activity.BluetoothDeviceListActivity;
 import cn.galdatro.pkmbShop.activity.LoginActivity;
 import cn.galdatro.pkmbShop.activity.MainActivity;
 import cn.galdatro.pkmbShop.activity.MoneyCenterActivity;
@@ -16,6 +17,7 @@ import cn.galdatro.pkmbShop.activity.OrderListActivity;
 import cn.galdatro.pkmbShop.activity.ScanActivity;
 import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.dialog.LogOutActivity;
+import cn.galdatro.pkmbShop.dialog.QRCodeShareActivity;
 import cn.galdatro.pkmbShop.util.SpUtils;
 
 /**
@@ -35,6 +37,13 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.tv_shop_name) != null);
         assertEquals("北街水果店", text(main, R.id.tv_shop_name));
         assertEquals("139****1111", text(main, R.id.tv_mobile));
+
+        click(main, R.id.tv_pay_qrcode);
+        Intent share = started(QRCodeShareActivity.class);
+        assertEquals(2, share.getIntExtra("qrcode_type", 0));
+        assertEquals("https://shop.example/pay/20002", share.getStringExtra("qrcode_url"));
+        click(main, R.id.tv_printer);
+        started(BluetoothDeviceListActivity.class);
     }
 
     @Test

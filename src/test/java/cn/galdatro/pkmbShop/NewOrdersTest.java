@@ -2,7 +2,6 @@ package cn.galdatro.pkmbShop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +16,8 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import cn.galdatro.pkmbShop.activity.MainActivity;
-import cn.galdatro.pkmbShop.callback.ConnectBluetoothCallBack;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.PrintOrderDialogActivity;
-import cn.galdatro.pkmbShop.util.BluetoothUtil;
 
 /**
  * Job 5: the main screen polls for new orders, prints them on the connected printer and marks
@@ -43,21 +40,7 @@ public class NewOrdersTest extends AppTest {
     @Test
     public void newOrdersArePrintedAndMarkedPrinted() throws Exception {
         login("shop001", "123456");
-        BluetoothUtil.getInstance().connectDevice(app(), pairedPrinter("58mm", "00:11:22:33:44:55"), new ConnectBluetoothCallBack() {
-            @Override
-            public void onConnectSuccess(android.bluetooth.BluetoothDevice device) {
-            }
-
-            @Override
-            public void onConnectFail() {
-            }
-
-            @Override
-            public void onStartConnect() {
-            }
-        });
-        waitFor(() -> BluetoothUtil.getInstance().mConnectedDevicce != null);
-        ByteArrayOutputStream printer = printerOutput();
+        ByteArrayOutputStream printer = connectPrinter();
 
         launch(MainActivity.class);
         waitFor(() -> backend.requests().contains("GET /oms/order/updateOrderPrinted/50002"));
@@ -71,7 +54,7 @@ public class NewOrdersTest extends AppTest {
         assertTrue(receipt.contains("配送地址:城南路18号3单元"));
         assertTrue(receipt.contains("王先生：13811112222"));
         assertTrue("QR code raster", receipt.contains("\u001dv0"));
-        assertTrue(startedScreens().isEmpty() || !startedScreens().contains(PrintOrderDialogActivity.class.getName()));
+        assertFalse(startedScreens().contains(PrintOrderDialogActivity.class.getName()));
     }
 
     @Test

@@ -20,9 +20,7 @@ import java.time.Duration;
 import cn.galdatro.pkmbShop.activity.LoginActivity;
 import cn.galdatro.pkmbShop.activity.OrderListActivity;
 import cn.galdatro.pkmbShop.bean.UserBean;
-import cn.galdatro.pkmbShop.callback.ConnectBluetoothCallBack;
 import cn.galdatro.pkmbShop.contants.Contants;
-import cn.galdatro.pkmbShop.util.BluetoothUtil;
 
 /**
  * Job 11: the orders web page and its PKAndroid bridge.
@@ -83,21 +81,7 @@ public class OrderPageTest extends AppTest {
     @Test
     public void pagePrintsAnOrderOnThePrinter() throws Exception {
         login("shop001", "123456");
-        BluetoothUtil.getInstance().connectDevice(app(), pairedPrinter("58mm", "00:11:22:33:44:55"), new ConnectBluetoothCallBack() {
-            @Override
-            public void onConnectSuccess(android.bluetooth.BluetoothDevice device) {
-            }
-
-            @Override
-            public void onConnectFail() {
-            }
-
-            @Override
-            public void onStartConnect() {
-            }
-        });
-        waitFor(() -> BluetoothUtil.getInstance().mConnectedDevicce != null);
-        ByteArrayOutputStream printer = printerOutput();
+        ByteArrayOutputStream printer = connectPrinter();
         OrderListActivity screen = launch(OrderListActivity.class).get();
 
         page(screen.findViewById(R.id.webview), "printOrder", "{\"orderSn\":\"SN9001\",\"qrCode\":\"PK9001\",\"createTime\":\"2026-12-05 10:00:00\","

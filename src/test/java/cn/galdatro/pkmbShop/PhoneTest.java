@@ -90,11 +90,13 @@ public class PhoneTest extends AppTest {
         ModifyMobileActivity screen = launch(ModifyMobileActivity.class).get();
         click(screen, R.id.tv_next);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        confirmOldNumber(screen);
         click(screen, R.id.tv_new_mobile_smsCode);
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_new_mobile, "13611112222");
         click(screen, R.id.tv_submit);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.requests().stream().noneMatch(r -> r.contains("Phone") || r.contains("Mobile")));
+        assertTrue(backend.requests().stream().noneMatch(r -> r.contains("NewMobile") || r.contains("updateMobile")));
     }
 }
