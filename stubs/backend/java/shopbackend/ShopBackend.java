@@ -26,11 +26,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -127,7 +129,7 @@ public class ShopBackend {
         String path = exchange.getRequestURI().getPath();
         if (path.equals(APK_PATH)) {
             byte[] apk = new byte[64 * 1024];
-            new java.util.Random(7).nextBytes(apk);
+            new Random(7).nextBytes(apk);
             send(exchange, 200, "application/vnd.android.package-archive", apk);
             return;
         }
@@ -232,7 +234,7 @@ public class ShopBackend {
             case "/oms/shopMoneyLog/getShopMoneyLogPage/":
                 return moneyLogPage(user, request.json());
             case "/oms/dict/getDictInfo/shopMoneyLogFlag":
-                return java.util.Collections.singletonMap("itemList", mData.moneyLogFlags);
+                return Collections.singletonMap("itemList", mData.moneyLogFlags);
             case "/oms/withdraw/withdrawType/":
                 return mData.withdrawTypes;
             case "/oms/withdraw/addWithdraw":
@@ -384,7 +386,7 @@ public class ShopBackend {
                 list.add(order);
             }
         }
-        return java.util.Collections.singletonMap("list", list);
+        return Collections.singletonMap("list", list);
     }
 
     private Object version() {
@@ -553,7 +555,7 @@ public class ShopBackend {
         entry.logTypeDict = "支出";
         entry.withdrawalType = type;
         mData.moneyLog.add(entry);
-        return java.util.Collections.singletonMap("id", entry.id);
+        return Collections.singletonMap("id", entry.id);
     }
 
     private static String money(double value) {

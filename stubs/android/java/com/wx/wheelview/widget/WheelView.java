@@ -6,6 +6,7 @@
 package com.wx.wheelview.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -62,7 +63,7 @@ public class WheelView<T> extends ListView {
                 return row;
             }
         });
-        mWheelAdapter.registerDataSetObserver(new android.database.DataSetObserver() {
+        mWheelAdapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
                 ((BaseAdapter) getAdapter()).notifyDataSetChanged();
