@@ -159,8 +159,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         protected void handleMsg(Message msg, Activity activity) {
             switch (msg.what) {
                 case SEND_QUERY_USER_SUCCESS_MSG:
-                    PkmbShopApplication.getInstance().putUser((UserBean) msg.obj, activity.getApplicationContext());
-                    showUser();
+                    // 退出登录后才到的应答不再写回用户
+                    if (PkmbShopApplication.getInstance().getUser_2() != null) {
+                        PkmbShopApplication.getInstance().putUser((UserBean) msg.obj, activity.getApplicationContext());
+                        showUser();
+                    }
                     break;
                 case 1110:
                     mHandler.removeMessages(1110);
