@@ -133,7 +133,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 重新登录返回
-        if (requestCode == 9000) {
+        if (requestCode == 55 && resultCode == 9000) {
             if (PkmbShopApplication.getInstance().getUser_2() == null) {
                 DataUtil.getInstance().startReloginActivity(this, 55);
             } else {

@@ -215,7 +215,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                     findViewById(R.id.iv_flag).setSelected(false);
                     break;
             }
-        } else if (requestCode == 9000) {
+        } else if (requestCode == 55 && resultCode == 9000) {
             if (PkmbShopApplication.getInstance().getUser_2() == null) {
                 DataUtil.getInstance().startReloginActivity(this, 55);
             } else {
