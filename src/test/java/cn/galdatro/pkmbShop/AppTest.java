@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,13 +31,18 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PipedInputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import cn.galdatro.pkmbShop.bean.UserBean;
@@ -55,6 +62,10 @@ import shopbackend.ShopBackend;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /**
+     * A key answer whose empty key encrypts nothing.
+     */
+    protected static final String UNUSABLE_KEY = "{\"code\":\"00\",\"data\":{\"tokenKey\":\"\",\"userKey\":\"u1\"}}";
     protected static ShopBackend backend;
     private final List<ActivityController<?>> mLaunched = new ArrayList<>();
 
@@ -108,6 +119,35 @@ public abstract class AppTest {
         } finally {
             backend = new ShopBackend(port);
         }
+    }
+
+    /**
+     * Runs the steps while another server stands on the backend's port and answers each request
+     * with what answer gives for its path; then brings the backend back.
+     */
+    protected static void withBackendAnswering(Function<String, String> answer, Runnable steps) throws IOException {
+        int port = java.net.URI.create(backend.baseUrl()).getPort();
+        withBackendDown(() -> {
+            HttpServer server;
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            server.createContext("/", exchange -> {
+                byte[] body = answer.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.start();
+            try {
+                steps.run();
+            } finally {
+                server.stop(0);
+            }
+        });
     }
 
     protected static PkmbShopApplication app() {

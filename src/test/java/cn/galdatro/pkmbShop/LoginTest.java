@@ -14,6 +14,7 @@ import cn.galdatro.pkmbShop.activity.LoginActivity;
 import cn.galdatro.pkmbShop.activity.MainActivity;
 import cn.galdatro.pkmbShop.activity.VerifyActivity;
 import cn.galdatro.pkmbShop.contants.Contants;
+import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.util.SpUtils;
 import cn.jpush.android.api.JPushInterface;
 
@@ -55,6 +56,24 @@ public class LoginTest extends AppTest {
             assertEquals(View.GONE, login.findViewById(R.id.rl_loading).getVisibility());
             assertTrue(startedScreens().isEmpty());
         }
+        assertNull(app().getUser_2());
+    }
+
+    @Test
+    public void answersTheAppCannotUseEndTheWaitWithAMessage() throws Exception {
+        withBackendAnswering(path -> UNUSABLE_KEY, () -> {
+            LoginActivity login = submit("shop001", "123456");
+            waitForToast("网络不稳定，请稍后再试！");
+            assertEquals(View.GONE, login.findViewById(R.id.rl_loading).getVisibility());
+        });
+        // an account status the app does not know
+        String key = "{\"code\":\"00\",\"data\":{\"tokenKey\":\"0123456789abcdef\",\"userKey\":\"u1\"}}";
+        String user = "{\"code\":\"00\",\"data\":{\"userId\":\"1\",\"status\":3}}";
+        withBackendAnswering(path -> path.equals(HttpContants.USER_LOGIN_URL) ? user : key, () -> {
+            LoginActivity login = submit("shop001", "123456");
+            waitForToast("该账号无法登录");
+            assertEquals(View.GONE, login.findViewById(R.id.rl_loading).getVisibility());
+        });
         assertNull(app().getUser_2());
     }
 

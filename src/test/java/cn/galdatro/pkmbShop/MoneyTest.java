@@ -21,6 +21,7 @@ import cn.galdatro.pkmbShop.activity.MoneyCenterActivity;
 import cn.galdatro.pkmbShop.activity.MoneyLogActivity;
 import cn.galdatro.pkmbShop.activity.MoneyLogDetailActivity;
 import cn.galdatro.pkmbShop.activity.WithdrawActivity;
+import cn.galdatro.pkmbShop.adapter.MoneyLogAdapter;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.SelectMoneyLogFlagActivity;
 import cn.galdatro.pkmbShop.dialog.SelectMonthActivity;
@@ -102,6 +103,28 @@ public class MoneyTest extends AppTest {
     }
 
     @Test
+    public void aFailedLoadMoreCanBeTriedAgainForTheSamePage() throws Exception {
+        login("shop001", "123456");
+        MoneyLogActivity log = launch(MoneyLogActivity.class).get();
+        waitFor(() -> rows(log) == 10);
+        RecyclerView list = log.findViewById(R.id.recycler_view);
+        View layout = log.findViewById(R.id.rf);
+        layOut(layout);
+        list.scrollToPosition(9);
+        layOut(layout);
+        withBackendDown(() -> {
+            pull(layout, 300, 100);
+            waitFor(() -> log.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        });
+
+        login("shop001", "123456"); // the backend is back, without its sessions
+        layOut(layout);
+        pull(layout, 300, 100);
+        waitFor(() -> rows(log) == 12);
+        assertTrue(backend.lastBody(HttpContants.SHOP_MONEY_LOG_URL).contains("\"page\":\"2\""));
+    }
+
+    @Test
     public void monthAndFlagPickersFilterTheLog() throws Exception {
         login("shop001", "123456");
         MoneyLogActivity log = launch(MoneyLogActivity.class).get();
@@ -178,5 +201,10 @@ public class MoneyTest extends AppTest {
         assertEquals("收入", text(income, R.id.tv_log_type));
         assertEquals(View.GONE, income.findViewById(R.id.ll_withdraw).getVisibility());
         assertEquals(View.GONE, income.findViewById(R.id.ll_money_realy).getVisibility());
+
+        // with the first row taken away, the withdrawal is first
+        ((MoneyLogAdapter) list.getAdapter()).remove(0);
+        tapRow(list, 0);
+        assertEquals("-200.00", text(launch(MoneyLogDetailActivity.class, started(MoneyLogDetailActivity.class)).get(), R.id.tv_money));
     }
 }

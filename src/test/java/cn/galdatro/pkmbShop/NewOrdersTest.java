@@ -18,6 +18,7 @@ import java.time.Duration;
 import cn.galdatro.pkmbShop.activity.MainActivity;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.PrintOrderDialogActivity;
+import cn.galdatro.pkmbShop.util.BluetoothUtil;
 
 /**
  * Job 5: the main screen polls for new orders, prints them on the connected printer and marks
@@ -55,6 +56,21 @@ public class NewOrdersTest extends AppTest {
         assertTrue(receipt.contains("王先生：13811112222"));
         assertTrue("QR code raster", receipt.contains("\u001dv0"));
         assertFalse(startedScreens().contains(PrintOrderDialogActivity.class.getName()));
+    }
+
+    @Test
+    public void ordersAPrinterFailsOnAreLeftForTheNextPoll() throws Exception {
+        login("shop001", "123456");
+        connectPrinter();
+        // the printer goes away: writing to it fails
+        shadowOf(BluetoothUtil.getInstance().mSocket).getOutputStreamSink().close();
+
+        launch(MainActivity.class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return polls() == 2;
+        });
+        assertFalse(backend.requests().contains("GET /oms/order/updateOrderPrinted/50001"));
     }
 
     @Test

@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import cn.galdatro.pkmbShop.activity.ModifyMobileActivity;
 
@@ -82,6 +88,46 @@ public class PhoneTest extends AppTest {
         assertEquals("修改手机号码", text(first, R.id.tv_title));
         assertFalse(first.findViewById(R.id.iv_line_one).isSelected());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_next).getVisibility());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheScreenClosedIsDropped() throws Exception {
+        login("shop001", "123456");
+        CountDownLatch closed = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // on a phone an exception that no one catches ends the app
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            withBackendAnswering(path -> {
+                await(closed);
+                answered.countDown();
+                return "{\"code\":\"00\"}";
+            }, () -> {
+                ActivityController<ModifyMobileActivity> screen = launch(ModifyMobileActivity.class);
+                click(screen.get(), R.id.tv_mobile_smsCode);
+                screen.pause().stop().destroy();
+                closed.countDown();
+                await(answered);
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            assertTrue(latch.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

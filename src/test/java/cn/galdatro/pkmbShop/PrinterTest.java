@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -50,6 +52,23 @@ public class PrinterTest extends AppTest {
         click(screen, R.id.tv_right_title);
         waitFor(() -> gbk(printer).contains("谢谢惠顾，欢迎下次光临！"));
         assertTrue(gbk(printer).contains("【示例商店】"));
+    }
+
+    @Test
+    public void withBluetoothOffTheTestPrintIsRefusedAndSwitchingItOnListsThePrinters() {
+        BluetoothDeviceListActivity screen = launch(BluetoothDeviceListActivity.class).get();
+        ListView list = screen.findViewById(R.id.lv_paired_devices);
+        assertEquals(0, list.getAdapter().getCount());
+        click(screen, R.id.tv_right_title);
+        assertEquals("请先连接蓝牙打印机", ShadowToast.getTextOfLatestToast());
+
+        // the owner switches Bluetooth on: the paired printers are known once it is on
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        pairedPrinter("58mm 打印机", "00:11:22:33:44:55");
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

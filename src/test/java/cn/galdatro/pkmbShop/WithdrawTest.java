@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.galdatro.pkmbShop.activity.CheckMobileActivity;
+import cn.galdatro.pkmbShop.activity.LoginActivity;
 import cn.galdatro.pkmbShop.activity.WithdrawActivity;
 import cn.galdatro.pkmbShop.activity.WithdrawInputPasswordActivity;
 import cn.galdatro.pkmbShop.activity.WithdrawSuccessActivity;
@@ -30,15 +31,22 @@ public class WithdrawTest extends AppTest {
         return withdraw;
     }
 
-    @Test
-    public void withdrawalToAlipayReachesTheSuccessPageAndLowersTheBalance() throws Exception {
-        login("shop001", "123456");
-        WithdrawActivity withdraw = open(1280.5f);
+    /**
+     * Sends the form for 100 to an Alipay account.
+     */
+    private static void sendToAlipay(WithdrawActivity withdraw) {
         click(withdraw, R.id.ll_to_alipay);
         type(withdraw, R.id.et_money, "100");
         type(withdraw, R.id.et_alipay_account, "owner@example.com");
         type(withdraw, R.id.et_alipay_realname, "张三");
         click(withdraw, R.id.tv_submit);
+    }
+
+    @Test
+    public void withdrawalToAlipayReachesTheSuccessPageAndLowersTheBalance() throws Exception {
+        login("shop001", "123456");
+        WithdrawActivity withdraw = open(1280.5f);
+        sendToAlipay(withdraw);
 
         Intent confirm = started(WithdrawInputPasswordActivity.class);
         assertEquals(0, confirm.getIntExtra("withdrawType", -1));
@@ -79,6 +87,9 @@ public class WithdrawTest extends AppTest {
         login("shop001", "123456");
         WithdrawActivity withdraw = open(1280.5f);
 
+        type(withdraw, R.id.et_money, ".");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(".", text(withdraw, R.id.et_money));
         type(withdraw, R.id.et_money, "5000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("1280", text(withdraw, R.id.et_money));
@@ -102,6 +113,27 @@ public class WithdrawTest extends AppTest {
         click(withdraw, R.id.tv_submit);
         assertEquals("请输入支付宝认证的真实姓名", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests().stream().noneMatch(r -> r.contains("countWithdraw")));
+    }
+
+    @Test
+    public void aSessionLostOnEitherStepAsksForALogin() throws Exception {
+        login("shop001", "123456");
+        WithdrawActivity withdraw = open(1280.5f);
+        sendToAlipay(withdraw);
+        WithdrawInputPasswordActivity password = launch(WithdrawInputPasswordActivity.class, started(WithdrawInputPasswordActivity.class)).get();
+
+        type(password, R.id.et_login_password, "123456");
+        withBackendAnswering(path -> "{\"code\":\"E100401\",\"msg\":\"\"}", () -> {
+            click(password, R.id.tv_submit);
+            started(LoginActivity.class);
+        });
+        assertEquals(View.GONE, password.findViewById(R.id.rl_loading).getVisibility());
+
+        // logged out elsewhere, then the form is sent
+        app().putUser(null, app());
+        click(withdraw, R.id.tv_submit);
+        started(LoginActivity.class);
+        assertEquals(View.GONE, withdraw.findViewById(R.id.rl_loading).getVisibility());
     }
 
     @Test

@@ -105,7 +105,6 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
                 break;
 
             default:
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.callback.ConnectBluetoothCallBack;
 import cn.galdatro.pkmbShop.util.BluetoothUtil;
@@ -108,10 +109,14 @@ public class BluetoothDeviceListActivity extends BaseBluetoothActivity implement
     }
 
     /**
-     * Static because it only uses the shared BluetoothUtil socket. An IOException is only logged,
-     * so the user gets no message when printing fails.
+     * Static because it only uses the shared BluetoothUtil socket. With no printer connected, or
+     * when writing fails, the user is told so.
      */
     public static void printTest() {
+        if (BluetoothUtil.getInstance().mSocket == null) {
+            ShowUtil.getInstance().showToast(PkmbShopApplication.getInstance(), "请先连接蓝牙打印机");
+            return;
+        }
         try {
             // Text is encoded as GBK so the Chinese strings reach the printer in that charset.
             PrintUtil printUtil = new PrintUtil(BluetoothUtil.getInstance().mSocket.getOutputStream(), "GBK");
@@ -167,6 +172,7 @@ public class BluetoothDeviceListActivity extends BaseBluetoothActivity implement
             printUtil.printLine(4);
         } catch (IOException e) {
             e.printStackTrace();
+            ShowUtil.getInstance().showToast(PkmbShopApplication.getInstance(), "打印失败，请检查打印机");
         }
     }
 
@@ -186,10 +192,12 @@ public class BluetoothDeviceListActivity extends BaseBluetoothActivity implement
             case BluetoothAdapter.STATE_TURNING_OFF:
                 toast("蓝牙已关闭");
                 break;
-            // When Bluetooth comes back on, the paired list is reloaded and permission is checked
-            // again.
             case BluetoothAdapter.STATE_TURNING_ON:
                 toast("蓝牙已开启");
+                break;
+            // Once Bluetooth is on again, the paired list is reloaded and permission is checked
+            // again.
+            case BluetoothAdapter.STATE_ON:
                 fillAdapter();
                 checkPermission();
                 break;

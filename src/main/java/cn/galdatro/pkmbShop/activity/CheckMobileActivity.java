@@ -119,11 +119,21 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
     protected void init() {
         mTvTitle.setText("验证账户手机号");
         UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
-        // Utils.replaceString masks part of the mobile number with "****".
-        mTvPhone.setText("当前账户手机号：" + Utils.replaceString(3, 7, userBean.getMobile(), "****"));
+        if (userBean == null) {
+            DataUtil.getInstance().startReloginActivity(this, 55);
+        } else {
+            // Utils.replaceString masks part of the mobile number with "****".
+            mTvPhone.setText("当前账户手机号：" + Utils.replaceString(3, 7, userBean.getMobile(), "****"));
+        }
         //默认不可点击
         mTvNext.setClickable(false);
         mTvNext.getBackground().setAlpha(127);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
     }
 
     @Override
@@ -203,6 +213,7 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
 
         UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
         if (userBean == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
         }
         // The code is appended to the URL as the last path segment.
@@ -269,6 +280,10 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
                 case SEND_MOBILE_VALIDATION_SUCCESS_MSG:
                     checkMobileActivity.startActivity(new Intent(activity, SetPayPasswordActivity.class));
                     checkMobileActivity.finish();
+                    break;
+                case 1110:
+                    checkMobileActivity.mLoadingView.setVisibility(View.GONE);
+                    DataUtil.getInstance().startReloginActivity(activity, 55);
                     break;
             }
         }

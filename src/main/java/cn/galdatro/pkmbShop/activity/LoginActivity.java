@@ -184,6 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             goToLogin(tokenKey, userKey, loginName, password);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowUtil.getInstance().sendToast(mHandler, "网络不稳定，请稍后再试！");
                         }
                     }
 
@@ -210,6 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
         if (aesData == null) {
+            ShowUtil.getInstance().sendToast(mHandler, "网络不稳定，请稍后再试！");
             return;
         }
         //封装数据
@@ -267,10 +269,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 } else if (user.getStatus() == 2 && !TextUtils.isEmpty((user.getShopTempId()))) {
                                     //正在申请的账号
                                     ShowUtil.getInstance().sendToast(mHandler, "您的商家入驻正在审核中");
+                                } else {
+                                    ShowUtil.getInstance().sendToast(mHandler, "该账号无法登录");
                                 }
+                            } else {
+                                ShowUtil.getInstance().sendToast(mHandler, "网络不稳定，请稍后再试");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowUtil.getInstance().sendToast(mHandler, "网络不稳定，请稍后再试");
                         }
                     }
 

@@ -175,6 +175,9 @@ public class MainActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(SEND_GET_PRINT_ORDER_LIST_REFRESH_MSG);
                     break;
                 case "cn.galdatro.pkmbshop.back2App": // 从后台回到前台
+                    if (isPrint) {//正在打印，打印完会继续请求
+                        return;
+                    }
                     if (mHandler != null) {
                         mHandler.removeMessages(SEND_GET_PRINT_ORDER_LIST_REFRESH_MSG);
                     }
@@ -251,6 +254,8 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        mPlayer.release();
+        mPlayer = null;
     }
 
     @Override
@@ -679,6 +684,10 @@ public class MainActivity extends BaseActivity {
                         printOrder(index + 1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // 打印失败，停止打印，稍后重新请求未打印的订单
+                        isPrint = false;
+                        mHandler.removeMessages(SEND_GET_PRINT_ORDER_LIST_REFRESH_MSG);
+                        mHandler.sendEmptyMessageDelayed(SEND_GET_PRINT_ORDER_LIST_REFRESH_MSG, GET_PRINT_ORDER_LIST_REFRESH_TIME);
                     }
                     break;
                 case SEND_GET_PRINT_ORDER_LIST_FAILURE_MSG: // 请求订单失败

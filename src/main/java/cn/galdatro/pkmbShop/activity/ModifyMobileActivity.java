@@ -79,7 +79,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
 
     private String TAG = ModifyMobileActivity.class.getSimpleName();
     /**
-     * Set to null in onDestroy, so network callbacks check it before calling removeMessages.
+     * Set to null in onDestroy, so network callbacks check it before using it.
      */
     private ModifyMobileHandler mHandler = new ModifyMobileHandler(this);
 
@@ -139,8 +139,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         // Pending results are dropped so none are handled after the activity is gone. Nulling the
-        // field makes the null checks in later callbacks skip removeMessages.
+        // field makes the null checks in later callbacks skip posting.
         super.onDestroy();
+        myCountDownTimer.cancel();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
@@ -206,6 +207,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         mLoadingView.setVisibility(View.VISIBLE);
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
         }
         OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_MSGCODE_URL, this, new NetCallback() {
@@ -224,7 +226,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 map.put("code", code);
                 map.put("msg", errorMsg);
                 message.obj = map;
-                mHandler.sendMessage(message);
+                if (mHandler != null) {
+                    mHandler.sendMessage(message);
+                }
             }
 
             @Override
@@ -236,8 +240,8 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (mHandler != null) {
                     mHandler.removeMessages(SEND_GET_MOBILE_SMSCODE_SUCCESS_MSG);
+                    mHandler.sendEmptyMessage(SEND_GET_MOBILE_SMSCODE_SUCCESS_MSG);
                 }
-                mHandler.sendEmptyMessage(SEND_GET_MOBILE_SMSCODE_SUCCESS_MSG);
             }
 
             @Override
@@ -266,6 +270,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         }
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
         }
         // The entered code is sent as the last path segment of a GET request.
@@ -282,7 +287,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 map.put("code", code);
                 map.put("msg", errorMsg);
                 message.obj = map;
-                mHandler.sendMessage(message);
+                if (mHandler != null) {
+                    mHandler.sendMessage(message);
+                }
             }
 
             @Override
@@ -293,8 +300,8 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (mHandler != null) {
                     mHandler.removeMessages(SEND_MOBILE_VALIDATION_SUCCESS_MSG);
+                    mHandler.sendEmptyMessage(SEND_MOBILE_VALIDATION_SUCCESS_MSG);
                 }
-                mHandler.sendEmptyMessage(SEND_MOBILE_VALIDATION_SUCCESS_MSG);
             }
 
             @Override
@@ -319,6 +326,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         }
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
         }
         // The new number is sent as the last path segment, so the server gets it exactly as typed.
@@ -335,7 +343,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 map.put("code", code);
                 map.put("msg", errorMsg);
                 message.obj = map;
-                mHandler.sendMessage(message);
+                if (mHandler != null) {
+                    mHandler.sendMessage(message);
+                }
             }
 
             @Override
@@ -346,8 +356,8 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (mHandler != null) {
                     mHandler.removeMessages(SEND_GET_NEW_MOBILE_SMSCODE_SUCCESS_MSG);
+                    mHandler.sendEmptyMessage(SEND_GET_NEW_MOBILE_SMSCODE_SUCCESS_MSG);
                 }
-                mHandler.sendEmptyMessage(SEND_GET_NEW_MOBILE_SMSCODE_SUCCESS_MSG);
             }
 
             @Override
@@ -381,6 +391,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         }
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
         }
         // Posted as form fields named "mobile" and "smsCode".
@@ -399,7 +410,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 map.put("code", code);
                 map.put("msg", errorMsg);
                 message.obj = map;
-                mHandler.sendMessage(message);
+                if (mHandler != null) {
+                    mHandler.sendMessage(message);
+                }
             }
 
             @Override
@@ -410,8 +423,8 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                 }
                 if (mHandler != null) {
                     mHandler.removeMessages(SEND_MOBILE_UPDATE_SUCCESS_MSG);
+                    mHandler.sendEmptyMessage(SEND_MOBILE_UPDATE_SUCCESS_MSG);
                 }
-                mHandler.sendEmptyMessage(SEND_MOBILE_UPDATE_SUCCESS_MSG);
             }
 
             @Override
@@ -523,12 +536,16 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         public void onTick(long millisUntilFinished) {
             mTvMobileSmsCode.setClickable(false);
             mTvMobileSmsCode.setText((millisUntilFinished / 1000) + "秒");
+            mTvNewMobileSmsCode.setClickable(false);
+            mTvNewMobileSmsCode.setText((millisUntilFinished / 1000) + "秒");
         }
 
         @Override
         public void onFinish() {
             mTvMobileSmsCode.setText("重新获取");
             mTvMobileSmsCode.setClickable(true);
+            mTvNewMobileSmsCode.setText("重新获取");
+            mTvNewMobileSmsCode.setClickable(true);
         }
     }
 }

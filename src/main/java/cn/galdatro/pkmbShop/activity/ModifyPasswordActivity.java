@@ -121,9 +121,14 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myCountDownTimer.cancel();
         if (mHandler != null) {
-            // Drops pending messages, including the delayed logout, so nothing runs against a
-            // destroyed activity. With the field null, late callbacks skip posting.
+            // A logout still waiting after a password change runs now, so leaving early keeps it.
+            if (mHandler.hasMessages(SEND_DELAY_LOGOUT_MSG)) {
+                mHandler.handleMsg(mHandler.obtainMessage(SEND_DELAY_LOGOUT_MSG), this);
+            }
+            // Drops pending messages, so nothing runs against a destroyed activity. With the field
+            // null, late callbacks skip posting.
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
@@ -174,7 +179,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         isLoading = true;
         mLoadingView.setVisibility(View.VISIBLE);
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
-        if (user == null) return;
+        if (user == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
+            return;
+        }
         OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_MSGCODE_URL, this, new NetCallback() {
             @Override
             public void onFailure(String info, String errcode) {
@@ -260,12 +268,15 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     modifyPassword(tokenKey, userKey);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mHandler != null) {
+                        mHandler.sendMessage(mHandler.obtainMessage(SEND_PASSWORD_UPDATE_FAILURE_MSG, "网络不稳定，请稍后再试"));
+                    }
                 }
             }
 
             @Override
             public void onReLogin() {
-
+                DataUtil.getInstance().sendReLoginMsg(mHandler);
             }
         });
     }
@@ -276,15 +287,23 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      */
     private void modifyPassword(String tokenKey, String userKey) {
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
-        if (user == null) return;
+        if (user == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
+            return;
+        }
         String newPassword = null;
         try {
             newPassword = AESUtil.aesEncode(mEtNewPassword.getText().toString(), tokenKey);
         } catch (SystemException e) {
             e.printStackTrace();
         }
-        // If encryption fails, nothing is sent.
-        if (newPassword == null) return;
+        // If encryption fails, nothing is sent and the failure is shown.
+        if (newPassword == null) {
+            if (mHandler != null) {
+                mHandler.sendMessage(mHandler.obtainMessage(SEND_PASSWORD_UPDATE_FAILURE_MSG, "网络不稳定，请稍后再试"));
+            }
+            return;
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("smsCode", mEtMobileSmsCode.getText().toString());

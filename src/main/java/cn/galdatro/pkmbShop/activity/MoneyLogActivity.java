@@ -35,6 +35,8 @@ import com.mbg.library.DefaultPositiveRefreshers.PositiveRefresherWithText;
 import com.mbg.library.IRefreshListener;
 import com.mbg.library.RefreshRelativeLayout;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -139,7 +141,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
         // The filter is built only when both extras are present. Otherwise the screen opens
         // unfiltered.
         if (flag != null && name != null) {
-            mItemListBean = GetJsonDataUtil.getParesBean("{'itemValue':" + flag + ",'itemName':" + name + "}", DictInfoBean.ItemListBean.class);
+            mItemListBean = GetJsonDataUtil.getParesBean("{'itemValue':" + JSONObject.quote(flag) + ",'itemName':" + JSONObject.quote(name) + "}", DictInfoBean.ItemListBean.class);
         }
         mTvTitle.setText("资金明细");
 
@@ -334,6 +336,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
 
         UserBean bean = PkmbShopApplication.getInstance().getUser_2();
         if (bean == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
         }
 
@@ -394,6 +397,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
 
         UserBean bean = PkmbShopApplication.getInstance().getUser_2();
         if (bean == null) {
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
         }
 
@@ -408,6 +412,8 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
             map.put("flag", mItemListBean.getItemValue());
         }
 
+        // An answer for a page that a refresh has since replaced is dropped.
+        final int requestPage = page;
         OkHttpUtils.getInstance().postJsonWithHeader(bean.getUserId(), bean.getToken(),
                 HttpContants.MANAGE_SYS_BASE_URL + HttpContants.SHOP_MONEY_LOG_URL, map, this, new NetCallback() {
 
@@ -415,7 +421,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                     public void onResponseSuccessful(String response) {
                         LogUtil.i(TAG, "queryShopMoneyLog--->" + response);
 
-                        if (response == null) {
+                        if (response == null || requestPage != page) {
                             return;
                         }
 
@@ -461,6 +467,13 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
 
             switch (msg.what) {
                 case SEND_SHOP_MONEY_LOG_FAIKURE_MSG:
+                    // The refresh indicators complete, and a failed load-more can ask for the same
+                    // page again.
+                    mainActivity.mRefreshRelativeLayout.positiveRefreshComplete();
+                    mainActivity.mRefreshRelativeLayout.negativeRefreshComplete();
+                    if (mainActivity.page > 1) {
+                        mainActivity.page--;
+                    }
                 // Either request failing hides the loading view and toasts the message carried in
                 // obj.
                 case SEND_SHOP_MONEY_BUDGETCOUNT_FAIKURE_MSG:

@@ -263,9 +263,13 @@ public class OrderListActivity extends BaseActivity {
     /**
      * Writes a receipt to the Bluetooth socket's output stream as GBK text. The goods header
      * always prints, but item rows only print when the list is non-null. An IOException stops the
-     * receipt at that point, and lines already written stay printed.
+     * receipt at that point, and lines already written stay printed; the user is told of it.
      */
     private void printOrder(OrderBean.ListBean bean, Bitmap qrcode) {
+        if (BluetoothUtil.getInstance().mSocket == null) {
+            ShowUtil.getInstance().showToast(this, "请先连接蓝牙打印机");
+            return;
+        }
         try {
             PrintUtil printUtil = new PrintUtil(BluetoothUtil.getInstance().mSocket.getOutputStream(), "GBK");
             printUtil.printAlignment(1);
@@ -324,6 +328,7 @@ public class OrderListActivity extends BaseActivity {
             printUtil.printLine(4);
         } catch (IOException e) {
             e.printStackTrace();
+            ShowUtil.getInstance().showToast(this, "打印失败，请检查打印机");
         }
     }
 

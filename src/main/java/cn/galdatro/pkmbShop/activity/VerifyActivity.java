@@ -157,6 +157,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) {
             isLoading = false;
+            mLoadingView.setVisibility(View.GONE);
             DataUtil.getInstance().startReloginActivity(this, 55);
             return;
         }

@@ -127,8 +127,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
 
-                        // 判断非空
-                        if (TextUtils.isEmpty(mEtMoney.getText())) {
+                        // 判断非空，只有小数点时也不比较
+                        if (TextUtils.isEmpty(mEtMoney.getText()) || ".".contentEquals(mEtMoney.getText())) {
                             return;
                         }
                         // An amount above the balance is replaced by the balance's integer part.
@@ -192,7 +192,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
 
         if (mHandler != null)
-            mHandler.removeCallbacksAndMessages(this);
+            mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     UserBean user = PkmbShopApplication.getInstance().getUser_2();
                     // A user with no pay password is sent to CheckMobileActivity instead of
                     // submitting. They must tap submit again afterwards.
-                    if (user.getIsPayPassword() == 0)
+                    if (user != null && user.getIsPayPassword() == 0)
                     {
                         Intent intent = new Intent(WithdrawActivity.this, CheckMobileActivity.class);
                         startActivity(intent);
@@ -293,7 +293,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     UserBean user = PkmbShopApplication.getInstance().getUser_2();
-                    if (user.getIsPayPassword() == 0)
+                    if (user != null && user.getIsPayPassword() == 0)
                     {
                         Intent intent = new Intent(WithdrawActivity.this, CheckMobileActivity.class);
                         startActivity(intent);
@@ -383,7 +383,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) {
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
 
             return;
         }

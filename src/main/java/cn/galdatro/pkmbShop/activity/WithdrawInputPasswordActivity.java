@@ -225,12 +225,14 @@ public class WithdrawInputPasswordActivity extends BaseActivity implements View.
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendMessage(mHandler.obtainMessage(SEND_ADD_WITHDRAW_FAILURE_MSG, "网络不稳定，请稍后再试"));
                         }
 
                     }
 
                     @Override
                     public void onReLogin() {
+                        DataUtil.getInstance().sendReLoginMsg(mHandler);
                     }
                 });
     }
@@ -240,7 +242,7 @@ public class WithdrawInputPasswordActivity extends BaseActivity implements View.
         // relogin instead of posting.
         UserBean user = PkmbShopApplication.getInstance().getUser_2();
         if (user == null) {
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
         }
         String payPassword = null;
@@ -253,6 +255,7 @@ public class WithdrawInputPasswordActivity extends BaseActivity implements View.
         }
 
         if (payPassword == null) {
+            mHandler.sendMessage(mHandler.obtainMessage(SEND_ADD_WITHDRAW_FAILURE_MSG, "网络不稳定，请稍后再试"));
             return;
         }
 

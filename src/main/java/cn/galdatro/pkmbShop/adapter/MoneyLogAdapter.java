@@ -86,7 +86,8 @@ public class MoneyLogAdapter extends RecyclerView.Adapter<MoneyLogAdapter.MyView
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(position);
+                    // the holder's current place: rows after an add or remove are not rebound
+                    listener.onClick(holder.getAdapterPosition());
                 }
             }
         });

@@ -75,7 +75,8 @@ public class MoneyLogDiscountAdapter extends RecyclerView.Adapter<MoneyLogDiscou
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(position);
+                    // the holder's current place: rows after an add or remove are not rebound
+                    listener.onClick(holder.getAdapterPosition());
                 }
             }
         });
