@@ -36,7 +36,7 @@ public class PkmbShopApplication extends Application implements Application.Acti
         registerActivityLifecycleCallbacks(this);
     }
 
-    public UserBean getUser_2() {
+    public UserBean getUserBean() {
         return mUser;
     }
 

@@ -175,7 +175,7 @@ public abstract class AppTest {
      * "relogin".
      */
     protected static String askBackend(String path) {
-        UserBean user = app().getUser_2();
+        UserBean user = app().getUserBean();
         return call(HttpContants.MANAGE_SYS_BASE_URL + path, null, user.getUserId(), user.getToken());
     }
 

@@ -37,7 +37,7 @@ public class LoginTest extends AppTest {
 
         started(MainActivity.class);
         assertTrue(login.isFinishing());
-        assertEquals("10001", app().getUser_2().getUserId());
+        assertEquals("10001", app().getUserBean().getUserId());
         assertTrue(SpUtils.getString(app(), Contants.USER_JSON).contains("\"userId\":\"10001\""));
         assertEquals("shop20001", JPushInterface.getAlias());
     }
@@ -56,7 +56,7 @@ public class LoginTest extends AppTest {
             assertEquals(View.GONE, login.findViewById(R.id.rl_loading).getVisibility());
             assertTrue(startedScreens().isEmpty());
         }
-        assertNull(app().getUser_2());
+        assertNull(app().getUserBean());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class LoginTest extends AppTest {
             waitForToast("该账号无法登录");
             assertEquals(View.GONE, login.findViewById(R.id.rl_loading).getVisibility());
         });
-        assertNull(app().getUser_2());
+        assertNull(app().getUserBean());
     }
 
     @Test

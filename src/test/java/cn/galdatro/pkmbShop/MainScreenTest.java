@@ -95,7 +95,7 @@ public class MainScreenTest extends AppTest {
         LogOutActivity logout = launch(LogOutActivity.class, open).get();
         click(logout, R.id.tv_ok);
 
-        assertNull(app().getUser_2());
+        assertNull(app().getUserBean());
         assertNull(SpUtils.getString(app(), Contants.USER_JSON));
         started(LoginActivity.class);
         assertTrue(main.isFinishing());

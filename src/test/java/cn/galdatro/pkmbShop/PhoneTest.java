@@ -60,7 +60,7 @@ public class PhoneTest extends AppTest {
         waitFor(() -> screen.findViewById(R.id.ll_mobile_update_success).getVisibility() == View.VISIBLE);
         assertEquals("修改成功", text(screen, R.id.tv_title));
         assertTrue(screen.findViewById(R.id.iv_mobile_update_sucees).isSelected());
-        assertEquals("13611112222", app().getUser_2().getMobile());
+        assertEquals("13611112222", app().getUserBean().getMobile());
         assertTrue(askBackend("/oms/sysUser/querySysUser").contains("\"mobile\":\"13611112222\""));
     }
 

@@ -118,7 +118,7 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void init() {
         mTvTitle.setText("验证账户手机号");
-        UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
+        UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
         if (userBean == null) {
             DataUtil.getInstance().startReloginActivity(this, 55);
         } else {
@@ -155,7 +155,7 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
      * 发送手机验证码
      */
     private void sendMobileSMSCode() {
-        final UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
+        final UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
         if (userBean == null) {
             // With no logged-in user, the screen goes to re-login instead of making a request.
             DataUtil.getInstance().startReloginActivity(CheckMobileActivity.this, 55);
@@ -211,7 +211,7 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
+        UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
         if (userBean == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;

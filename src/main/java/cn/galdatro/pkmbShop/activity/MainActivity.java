@@ -105,8 +105,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        UserBean user_2 = PkmbShopApplication.getInstance().getUser_2();
-        if (user_2 == null) {
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
+        if (user == null) {
             DataUtil.getInstance().startReloginActivity(this, 55);
         } else {
             // 请求获取未打印的订单
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
                 mTabhost.getTabWidget().getChildTabViewAt(i).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (PkmbShopApplication.getInstance().getUser_2() == null) {
+                        if (PkmbShopApplication.getInstance().getUserBean() == null) {
                             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                         } else {
                             // 选项卡响应动作
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
      */
     private void queryNotPrintOrder() {
         LogUtil.i(TAG, "queryNotPrintOrder");
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) return;
 
         OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.LIST_NOT_PRINTED_ORDER_PAGE, this, new NetCallback() {
@@ -359,7 +359,7 @@ public class MainActivity extends BaseActivity {
      * 发送打印成功的信息
      */
     private void sendPrintSuccess(final String orderId) {
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) return;
         String url = HttpContants.MANAGE_SYS_BASE_URL + HttpContants.LIST_UPDATE_ORDER_PRINTED + orderId;
         OkHttpUtils.getInstance().requestGetWayWithHeader(user.getUserId(), user.getToken(), url, this, new NetCallback() {
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
      * 发送已打印了的订单
      */
     private void sendPrintSuccess(final List<String> orderIds) {
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) return;
         Map<String, List<String>> hashMap = new HashMap<>();
         hashMap.put("orderIdList", orderIds);
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity {
     private void getVersino() {
         Log.i(TAG, "getVersino: ");
 
-        UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
+        UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
         if (userBean == null) return;
         HashMap<String, String> params = new HashMap<>();
         OkHttpUtils.getInstance().postJsonWithHeader(userBean.getUserId(), userBean.getToken(), HttpContants.MANAGE_SYS_BASE_URL + HttpContants.GET_VERSION_URL, params, this, new NetCallback() {

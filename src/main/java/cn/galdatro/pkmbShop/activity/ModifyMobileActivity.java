@@ -128,10 +128,10 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         mTvTitle.setText("修改手机号码");
         // With no stored user, the login screen opens with request code 55. onActivityResult shows
         // the number once login returns.
-        if (PkmbShopApplication.getInstance().getUser_2() == null) {
+        if (PkmbShopApplication.getInstance().getUserBean() == null) {
             DataUtil.getInstance().startReloginActivity(this, 55);
         } else {
-            UserBean user = PkmbShopApplication.getInstance().getUser_2();
+            UserBean user = PkmbShopApplication.getInstance().getUserBean();
             mTvMobile.setText("当前账户手机号：" + Utils.replaceString(3, 7, user.getMobile(), "****"));
         }
     }
@@ -160,7 +160,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             case 55:
                 switch (resultCode) {
                     case 9000:
-                        user = PkmbShopApplication.getInstance().getUser_2();
+                        user = PkmbShopApplication.getInstance().getUserBean();
                         mTvMobile.setText("当前账户手机号：" + Utils.replaceString(3, 7, user.getMobile(), "****"));
                         break;
                     default:
@@ -205,7 +205,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         }
         isLoading = true;
         mLoadingView.setVisibility(View.VISIBLE);
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
@@ -268,7 +268,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             ShowUtil.getInstance().showToast(this, "请输入验证码");
             return;
         }
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
@@ -324,7 +324,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             ShowUtil.getInstance().showToast(this, "请输入手机号码");
             return;
         }
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
@@ -389,7 +389,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
             ShowUtil.getInstance().showToast(this, "请输入验证码");
             return;
         }
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
@@ -511,7 +511,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                     modifyActivity.mIvMobileUpdateSuccess.setSelected(true);
                     modifyActivity.mTvMobileUpdateSuccess.setSelected(true);
                     modifyActivity.mTvSubmit.setVisibility(View.GONE);
-                    UserBean user = PkmbShopApplication.getInstance().getUser_2();
+                    UserBean user = PkmbShopApplication.getInstance().getUserBean();
                     user.setMobile(modifyActivity.mEtNewMobile.getText().toString());
                     PkmbShopApplication.getInstance().putUser(user, modifyActivity.getApplicationContext());
                     break;

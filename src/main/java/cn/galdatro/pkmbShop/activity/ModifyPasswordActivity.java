@@ -110,10 +110,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         mTvTitle.setText("修改登录密码");
 
         // With no logged-in user, re-login opens instead of the masked mobile being shown.
-        if (PkmbShopApplication.getInstance().getUser_2() == null) {
+        if (PkmbShopApplication.getInstance().getUserBean() == null) {
             DataUtil.getInstance().startReloginActivity(this, 55);
         } else {
-            UserBean user = PkmbShopApplication.getInstance().getUser_2();
+            UserBean user = PkmbShopApplication.getInstance().getUserBean();
             mTvMobile.setText("当前账户手机号：" + Utils.replaceString(3, 7, user.getMobile(), "****"));
         }
     }
@@ -139,10 +139,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // 重新登录返回
         if (requestCode == 55 && resultCode == 9000) {
-            if (PkmbShopApplication.getInstance().getUser_2() == null) {
+            if (PkmbShopApplication.getInstance().getUserBean() == null) {
                 DataUtil.getInstance().startReloginActivity(this, 55);
             } else {
-                UserBean user = PkmbShopApplication.getInstance().getUser_2();
+                UserBean user = PkmbShopApplication.getInstance().getUserBean();
                 mTvMobile.setText("当前账户手机号：" + Utils.replaceString(3, 7, user.getMobile(), "****"));
             }
         }
@@ -178,7 +178,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         if (isLoading) return;
         isLoading = true;
         mLoadingView.setVisibility(View.VISIBLE);
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
@@ -286,7 +286,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      * and token as headers.
      */
     private void modifyPassword(String tokenKey, String userKey) {
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;

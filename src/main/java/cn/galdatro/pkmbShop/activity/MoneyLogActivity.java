@@ -155,7 +155,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
         setBeginTimeAndEndTime(0, -1);
 
         // Without a logged-in user no query is sent and the relogin screen is opened instead.
-        if (PkmbShopApplication.getInstance().getUser_2() == null) {
+        if (PkmbShopApplication.getInstance().getUserBean() == null) {
             DataUtil.getInstance().startReloginActivity(this, 55);
         } else {
             //页面初始化时拉取数据
@@ -218,7 +218,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                     break;
             }
         } else if (requestCode == 55 && resultCode == 9000) {
-            if (PkmbShopApplication.getInstance().getUser_2() == null) {
+            if (PkmbShopApplication.getInstance().getUserBean() == null) {
                 DataUtil.getInstance().startReloginActivity(this, 55);
             } else {
                 onPositiveRefresh();
@@ -334,7 +334,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
         // arrives.
         mLoadingView.setVisibility(View.VISIBLE);
 
-        UserBean bean = PkmbShopApplication.getInstance().getUser_2();
+        UserBean bean = PkmbShopApplication.getInstance().getUserBean();
         if (bean == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;
@@ -395,7 +395,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
     private void queryShopMoneyLog() {
         mLoadingView.setVisibility(View.VISIBLE);
 
-        UserBean bean = PkmbShopApplication.getInstance().getUser_2();
+        UserBean bean = PkmbShopApplication.getInstance().getUserBean();
         if (bean == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;

@@ -355,7 +355,7 @@ public class OrderListActivity extends BaseActivity {
      */
     private void acceptInitData() {
         //这里执行重新登录或者是从其它activity返回到当前activity,都需要从新回调js
-        UserBean reUserBean = PkmbShopApplication.getInstance().getUser_2();
+        UserBean reUserBean = PkmbShopApplication.getInstance().getUserBean();
         if (reUserBean == null) {
             DataUtil.getInstance().startReloginActivity(OrderListActivity.this, 55);
             return;

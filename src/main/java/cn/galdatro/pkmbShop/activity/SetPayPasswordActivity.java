@@ -98,7 +98,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
                     // The toast wording is chosen before setIsPayPassword(1), so the first success
                     // says "set" and later ones say "reset". putUser then stores the flag, so the
                     // next visit opens with the reset title.
-                    UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
+                    UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
                     ShowUtil.getInstance().showToast(activity, userBean.getIsPayPassword() == 0 ? "设置交易密码成功" : "重置交易密码成功");
                     userBean.setIsPayPassword(1);
                     PkmbShopApplication.getInstance().putUser(userBean, activity);
@@ -144,7 +144,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void init() {
-        UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
+        UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
         mTvTitle.setText(userBean.getIsPayPassword() == 0 ? "设置交易密码" : "重置交易密码");
 
         // Submit starts disabled at alpha 127 of 255 and is only re-enabled in afterTextChanged
@@ -370,7 +370,7 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void modifyPassword(String tokenKey, String userKey) {
-        UserBean userBean = PkmbShopApplication.getInstance().getUser_2();
+        UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
         if (userBean == null) {
             return;
         }

@@ -154,7 +154,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         if (isLoading) return;
         isLoading = true;
         mLoadingView.setVisibility(View.VISIBLE);
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             isLoading = false;
             mLoadingView.setVisibility(View.GONE);

@@ -261,7 +261,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
 
-                    UserBean user = PkmbShopApplication.getInstance().getUser_2();
+                    UserBean user = PkmbShopApplication.getInstance().getUserBean();
                     // A user with no pay password is sent to CheckMobileActivity instead of
                     // submitting. They must tap submit again afterwards.
                     if (user != null && user.getIsPayPassword() == 0)
@@ -292,7 +292,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         break;
                     }
 
-                    UserBean user = PkmbShopApplication.getInstance().getUser_2();
+                    UserBean user = PkmbShopApplication.getInstance().getUserBean();
                     if (user != null && user.getIsPayPassword() == 0)
                     {
                         Intent intent = new Intent(WithdrawActivity.this, CheckMobileActivity.class);
@@ -312,7 +312,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      */
     private void queryWithdrawType() {
 
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().startReloginActivity(this, 55);
 
@@ -381,7 +381,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         isLoading = true;
         mLoadingView.setVisibility(View.VISIBLE);
 
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
 

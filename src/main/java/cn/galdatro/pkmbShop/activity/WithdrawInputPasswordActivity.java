@@ -240,7 +240,7 @@ public class WithdrawInputPasswordActivity extends BaseActivity implements View.
     private void addWithdraw(String tokenKey, String userKey) {
         // The user supplies the userId and token headers. Without a user, the screen goes to
         // relogin instead of posting.
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             DataUtil.getInstance().sendReLoginMsg(mHandler);
             return;

@@ -125,7 +125,7 @@ public class SelectMoneyLogFlagActivity extends BaseDialogActivity implements Se
         // The loading view is shown before the user check. With no stored user, the method returns
         // without a request.
         mLoadingView.setVisibility(View.VISIBLE);
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null){
             return;
         }

@@ -76,7 +76,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         switch (v.getId()) {
             case R.id.tv_store_qrcode:
                 openQRCode(1, user == null ? null : user.getShopQrcodeUrl());
@@ -116,7 +116,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showUser() {
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null || mTvShopName == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void querySysUser() {
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             return;
         }
@@ -160,7 +160,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             switch (msg.what) {
                 case SEND_QUERY_USER_SUCCESS_MSG:
                     // 退出登录后才到的应答不再写回用户
-                    if (PkmbShopApplication.getInstance().getUser_2() != null) {
+                    if (PkmbShopApplication.getInstance().getUserBean() != null) {
                         PkmbShopApplication.getInstance().putUser((UserBean) msg.obj, activity.getApplicationContext());
                         showUser();
                     }

@@ -123,7 +123,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
     }
 
     private void queryShopTopData() {
-        UserBean user = PkmbShopApplication.getInstance().getUser_2();
+        UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
             return;
         }
