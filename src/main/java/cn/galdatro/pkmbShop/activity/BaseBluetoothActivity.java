@@ -72,15 +72,15 @@ public abstract class BaseBluetoothActivity extends BaseActivity {
     private static final int REQUEST_PERMISSION_BT = 1201; // 蓝牙搜索权限
 
     public void checkPermission() { // 检查蓝牙搜索所需的位置权限
-        int hasWriteContactsPermission = PackageManager.PERMISSION_GRANTED;
+        int locationPermission = PackageManager.PERMISSION_GRANTED;
         // Below API 23, permissions are granted at install time, so the initial granted value lets
         // discovery start directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this,
+            locationPermission = ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION);
             // 蓝牙搜索是与位置相关的
         }
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (locationPermission == PackageManager.PERMISSION_GRANTED) {
             BluetoothUtil.getInstance().doDiscovery();
             return;
         }

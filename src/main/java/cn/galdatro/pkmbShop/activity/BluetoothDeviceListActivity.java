@@ -74,13 +74,13 @@ public class BluetoothDeviceListActivity extends BaseBluetoothActivity implement
     }
 
     private void initViews() {
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText("蓝牙设备");
         ((TextView) findViewById(R.id.tv_right_title)).setText("测试打印");
         findViewById(R.id.ll_back).setOnClickListener(this);
         findViewById(R.id.tv_right_title).setOnClickListener(this);
 
-        mLvPairedDevices = (ListView) findViewById(R.id.lv_paired_devices);
+        mLvPairedDevices = findViewById(R.id.lv_paired_devices);
 
         mLvPairedDevices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class BluetoothDeviceListActivity extends BaseBluetoothActivity implement
         });
         mAdapter = new DeviceListAdapter(this);
         mLvPairedDevices.setAdapter(mAdapter);
-        mLoadingView = (RelativeLayout) findViewById(R.id.rl_loading);
+        mLoadingView = findViewById(R.id.rl_loading);
     }
 
     @Override
@@ -296,9 +296,9 @@ public class BluetoothDeviceListActivity extends BaseBluetoothActivity implement
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_bluetooth_device, parent, false);
             }
-            TextView tvDeviceName = (TextView) convertView.findViewById(R.id.tv_device_name);
-            TextView tvDeviceState = (TextView) convertView.findViewById(R.id.tv_device_select);
-            CheckBox cbDevice = (CheckBox) convertView.findViewById(R.id.cb_device);
+            TextView tvDeviceName = convertView.findViewById(R.id.tv_device_name);
+            TextView tvDeviceState = convertView.findViewById(R.id.tv_device_select);
+            CheckBox cbDevice = convertView.findViewById(R.id.cb_device);
 
             // Paired devices can have a null name, which is shown as empty text.
             tvDeviceName.setText(device.getName() == null ? "" : device.getName());

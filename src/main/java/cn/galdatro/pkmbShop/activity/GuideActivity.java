@@ -31,8 +31,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        mLl = (LinearLayout) findViewById(R.id.ll);
-        mVp = (ViewPager) findViewById(R.id.vp);
+        mLl = findViewById(R.id.ll);
+        mVp = findViewById(R.id.vp);
         findViewById(R.id.tv_skip).setOnClickListener(this);
         StatusBarUtil.setTranslucentForImageView(this, 0, findViewById(R.id.tv_skip));
 
@@ -47,7 +47,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             private boolean flag;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -69,8 +69,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                switch (i) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                     case ViewPager.SCROLL_STATE_IDLE:
                         //页面未滚动，也没在拖拽；停在最后一页时跳转
                         if (mVp != null
@@ -102,7 +102,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 
         for (int i = 0; i < imgRes.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.guide_item, null);
-            ImageView iv_guide = (ImageView) view.findViewById(R.id.iv_guide);
+            ImageView iv_guide = view.findViewById(R.id.iv_guide);
             iv_guide.setBackgroundResource(imgRes[i]);
             mViewList.add(view);
         }

@@ -38,7 +38,7 @@ public class SelectMonthAdapter<T> extends BaseWheelAdapter<T> {
             // applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.select_month_item_layout,
                     null);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.item_name);
+            viewHolder.textView = convertView.findViewById(R.id.item_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
