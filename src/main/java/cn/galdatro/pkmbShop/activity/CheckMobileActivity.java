@@ -16,6 +16,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
@@ -120,7 +121,7 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
         mTvTitle.setText("验证账户手机号");
         UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
         if (userBean == null) {
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
         } else {
             // Utils.replaceString masks part of the mobile number with "****".
             mTvPhone.setText("当前账户手机号：" + Utils.replaceString(3, 7, userBean.getMobile(), "****"));
@@ -158,7 +159,7 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
         final UserBean userBean = PkmbShopApplication.getInstance().getUserBean();
         if (userBean == null) {
             // With no logged-in user, the screen goes to re-login instead of making a request.
-            DataUtil.getInstance().startReloginActivity(CheckMobileActivity.this, 55);
+            DataUtil.getInstance().startReloginActivity(CheckMobileActivity.this, Contants.USER_RELODIN_CODE);
             return;
         }
         // Hidden again by the handler when a success or failure message arrives.
@@ -281,9 +282,9 @@ public class CheckMobileActivity extends BaseActivity implements View.OnClickLis
                     checkMobileActivity.startActivity(new Intent(activity, SetPayPasswordActivity.class));
                     checkMobileActivity.finish();
                     break;
-                case 1110:
+                case Contants.USER_RELOGIN_MSG:
                     checkMobileActivity.mLoadingView.setVisibility(View.GONE);
-                    DataUtil.getInstance().startReloginActivity(activity, 55);
+                    DataUtil.getInstance().startReloginActivity(activity, Contants.USER_RELODIN_CODE);
                     break;
             }
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.galdatro.pkmbShop.R;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.util.ShowUtil;
 
 /**
@@ -58,7 +59,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         Intent intent = new Intent(this, VerifyActivity.class);
-        intent.putExtra("code", trim);
+        intent.putExtra(Contants.CODE, trim);
         startActivity(intent);
     }
 }

@@ -18,6 +18,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.exception.SystemException;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
@@ -60,10 +61,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        RelativeLayout rl_content = (RelativeLayout) findViewById(R.id.rl_content);
-        TextView tv_submit = (TextView) findViewById(R.id.tv_submit);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
-        mEtName = (EditText) findViewById(R.id.et_name);
+        RelativeLayout rl_content = findViewById(R.id.rl_content);
+        TextView tv_submit = findViewById(R.id.tv_submit);
+        mEtPassword = findViewById(R.id.et_password);
+        mEtName = findViewById(R.id.et_name);
         findViewById(R.id.tv_submit).setOnClickListener(this);
         addLayoutListener(rl_content, tv_submit);
         //修改状态栏颜色
@@ -73,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void init() {
-        mIsRelogin = getIntent().getBooleanExtra("isRelogin", false);
+        mIsRelogin = getIntent().getBooleanExtra(Contants.IS_RELOGIN, false);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     PkmbShopApplication.getInstance().putUser(user, getApplicationContext());
                                     //发送登录成功消息给Handler
                                     if (mHandler != null) {
-                                        Message message = mHandler.obtainMessage(1001);
+                                        Message message = mHandler.obtainMessage(Contants.SEND_LOGIN_SUCCESSFUL_MSG);
                                         mHandler.sendMessage(message);
                                     }
                                 } else if (user.getStatus() == 1) {
@@ -298,12 +299,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             LoginActivity loginActivity = (LoginActivity) currentActivity;
             switch (msg.what) {
-                case 1001:
+                case Contants.SEND_LOGIN_SUCCESSFUL_MSG:
                     //登录成功
                     loginActivity.isLoading = false;
                     loginActivity.mLoadingView.setVisibility(View.GONE);
                     if (loginActivity.mIsRelogin) {
-                        loginActivity.setResult(9000);
+                        loginActivity.setResult(Contants.RESULT_OK);
                         loginActivity.finish();
                     } else {
                         Intent intent = new Intent(loginActivity.getApplicationContext(), MainActivity.class);
@@ -312,7 +313,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         loginActivity.finish();
                     }
                     break;
-                case 1000:
+                case Contants.SEND_TOAST_MSG:
                     //提示消息
                     ShowUtil.getInstance().showToast(
                             loginActivity.getApplicationContext(),

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
     protected void init() {
         UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
         } else {
             // 请求获取未打印的订单
             LogUtil.i(TAG, "timer start");
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
         mTabs.add(mineTab);
 
         mInflater = LayoutInflater.from(this);
-        mTabhost = (FragmentTabHost) this.findViewById(android.R.id.tabhost);
+        mTabhost = this.findViewById(android.R.id.tabhost);
         mTabhost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
         for (Tab tab : mTabs) {
@@ -235,8 +235,8 @@ public class MainActivity extends BaseActivity {
     private View buildIndicator(Tab tab) {
 
         View view = mInflater.inflate(R.layout.tab_indicator, null);
-        ImageView iconTab = (ImageView) view.findViewById(R.id.icon_tab);
-        TextView textView = (TextView) view.findViewById(R.id.txt_indicator);
+        ImageView iconTab = view.findViewById(R.id.icon_tab);
+        TextView textView = view.findViewById(R.id.txt_indicator);
         iconTab.setImageResource(tab.getIcon());
         textView.setText(tab.getTitle());
         return view;
@@ -262,8 +262,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 55:
-                if (resultCode != 9000) {
+            case Contants.USER_RELODIN_CODE:
+                if (resultCode != Contants.RESULT_OK) {
                     return;
                 }
                 LogUtil.i(TAG, "timer start");
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
 
                 break;
             case 66:
-                if (resultCode != 9000) {
+                if (resultCode != Contants.RESULT_OK) {
                     return;
                 }
                 String currentTabTag = mTabhost.getCurrentTabTag();
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
 
                 break;
             case 77:
-                if (resultCode != 9000) {
+                if (resultCode != Contants.RESULT_OK) {
                     return;
                 }
                 currentTabTag = mTabhost.getCurrentTabTag();
@@ -469,8 +469,7 @@ public class MainActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = null;
-                bitmap = QRCodeEncoder.syncEncodeQRCode(order.getQrCode() == null ? "null" : order.getQrCode(), 250);
+                Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(order.getQrCode() == null ? "null" : order.getQrCode(), 250);
                 Map<String, Object> map = new HashMap<>();
                 if (bitmap != null) {
                     map.put("qrcode", bitmap);
@@ -503,7 +502,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
-                requestPermissions(permission, 12);
+                requestPermissions(permission, Contants.REQUEST_CODE_CONTACT);
             } else {
                 getVersino();
             }
@@ -588,7 +587,7 @@ public class MainActivity extends BaseActivity {
 
         LogUtil.i(TAG, "onRequestPermissionsResult: adadadadasda");
         switch (mRequestCode) {
-            case 12:
+            case Contants.REQUEST_CODE_CONTACT:
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {//有权限被拒绝，则hasePermissionDismiss =true
@@ -616,10 +615,10 @@ public class MainActivity extends BaseActivity {
         protected void handleMsg(Message msg, Activity activity) {
             switch (msg.what) {
                 case SEND_QRCODE_MSG: // 二维码生成了
-                    Map<String, Object> map00 = (Map<String, Object>) msg.obj;
-                    Bitmap bitmap = (Bitmap) map00.get("qrcode");
-                    OrderBean.ListBean order = (OrderBean.ListBean) map00.get("order");
-                    int index = (int) map00.get("index");
+                    Map<String, Object> map = (Map<String, Object>) msg.obj;
+                    Bitmap bitmap = (Bitmap) map.get("qrcode");
+                    OrderBean.ListBean order = (OrderBean.ListBean) map.get("order");
+                    int index = (int) map.get("index");
                     // 打印
                     try {
                         PrintUtil printUtil = new PrintUtil(BluetoothUtil.getInstance().mSocket.getOutputStream(), "GBK");
@@ -739,9 +738,9 @@ public class MainActivity extends BaseActivity {
                 case SEND_GET_PRINT_ORDER_LIST_REFRESH_MSG:
                     queryNotPrintOrder();
                     break;
-                case 1110: // 需要重新登录
-                    mHandler.removeMessages(1110);
-                    DataUtil.getInstance().startReloginActivity(activity, 55);
+                case Contants.USER_RELOGIN_MSG: // 需要重新登录
+                    mHandler.removeMessages(Contants.USER_RELOGIN_MSG);
+                    DataUtil.getInstance().startReloginActivity(activity, Contants.USER_RELODIN_CODE);
                     break;
                 case SEND_PLAYER_STOP_VOICE_MSG: //停止播放提示音
                     if (mPlayer.isPlaying()) {

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
@@ -129,7 +130,7 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         // With no stored user, the login screen opens with request code 55. onActivityResult shows
         // the number once login returns.
         if (PkmbShopApplication.getInstance().getUserBean() == null) {
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
         } else {
             UserBean user = PkmbShopApplication.getInstance().getUserBean();
             mTvMobile.setText("当前账户手机号：" + Utils.replaceString(3, 7, user.getMobile(), "****"));
@@ -157,9 +158,9 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         UserBean user;
         switch (requestCode) {
-            case 55:
+            case Contants.USER_RELODIN_CODE:
                 switch (resultCode) {
-                    case 9000:
+                    case Contants.RESULT_OK:
                         user = PkmbShopApplication.getInstance().getUserBean();
                         mTvMobile.setText("当前账户手机号：" + Utils.replaceString(3, 7, user.getMobile(), "****"));
                         break;
@@ -515,11 +516,11 @@ public class ModifyMobileActivity extends BaseActivity implements View.OnClickLi
                     user.setMobile(modifyActivity.mEtNewMobile.getText().toString());
                     PkmbShopApplication.getInstance().putUser(user, modifyActivity.getApplicationContext());
                     break;
-                case 1110:
+                case Contants.USER_RELOGIN_MSG:
                     // session expired, ask the user to log in again
                     modifyActivity.isLoading = false;
                     modifyActivity.mLoadingView.setVisibility(View.GONE);
-                    DataUtil.getInstance().startReloginActivity(activity, 55);
+                    DataUtil.getInstance().startReloginActivity(activity, Contants.USER_RELODIN_CODE);
                     break;
             }
         }

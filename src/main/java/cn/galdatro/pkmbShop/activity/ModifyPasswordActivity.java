@@ -16,6 +16,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.exception.SystemException;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
@@ -111,7 +112,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
         // With no logged-in user, re-login opens instead of the masked mobile being shown.
         if (PkmbShopApplication.getInstance().getUserBean() == null) {
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
         } else {
             UserBean user = PkmbShopApplication.getInstance().getUserBean();
             mTvMobile.setText("当前账户手机号：" + Utils.replaceString(3, 7, user.getMobile(), "****"));
@@ -138,9 +139,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 重新登录返回
-        if (requestCode == 55 && resultCode == 9000) {
+        if (requestCode == Contants.USER_RELODIN_CODE && resultCode == Contants.RESULT_OK) {
             if (PkmbShopApplication.getInstance().getUserBean() == null) {
-                DataUtil.getInstance().startReloginActivity(this, 55);
+                DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
             } else {
                 UserBean user = PkmbShopApplication.getInstance().getUserBean();
                 mTvMobile.setText("当前账户手机号：" + Utils.replaceString(3, 7, user.getMobile(), "****"));
@@ -383,10 +384,10 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                     modifyPasswordActivity.finish();
                     break;
                 // 需要重新登录
-                case 1110:
+                case Contants.USER_RELOGIN_MSG:
                     modifyPasswordActivity.isLoading = false;
                     modifyPasswordActivity.mLoadingView.setVisibility(View.GONE);
-                    DataUtil.getInstance().startReloginActivity(activity, 55);
+                    DataUtil.getInstance().startReloginActivity(activity, Contants.USER_RELODIN_CODE);
                     break;
             }
         }

@@ -19,6 +19,7 @@ import cn.galdatro.pkmbShop.bean.BudgetCountBean;
 import cn.galdatro.pkmbShop.bean.DictInfoBean;
 import cn.galdatro.pkmbShop.bean.MoneyLogBean;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.SelectMoneyLogFlagActivity;
 import cn.galdatro.pkmbShop.dialog.SelectMonthActivity;
@@ -156,7 +157,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
 
         // Without a logged-in user no query is sent and the relogin screen is opened instead.
         if (PkmbShopApplication.getInstance().getUserBean() == null) {
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
         } else {
             //页面初始化时拉取数据
             onPositiveRefresh();
@@ -175,7 +176,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                     //当前选择器已经隐藏
                     findViewById(R.id.iv_time).setSelected(false);
                     break;
-                case 9000:
+                case Contants.RESULT_OK:
                     findViewById(R.id.iv_time).setSelected(false);
                     // The picker's month starts at 1 while Calendar.MONTH starts at 0, so picking
                     // 3 passes 2. Missing extras give year 0 and month -1, which falls back to the
@@ -184,7 +185,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                     //拉取数据
                     onPositiveRefresh();
                     break;
-                case 9001:
+                case Contants.RESULT_CANCEL:
                     //当前选择器已经隐藏
                     findViewById(R.id.iv_time).setSelected(false);
                     break;
@@ -195,7 +196,7 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                     //当前选择器已经隐藏
                     findViewById(R.id.iv_flag).setSelected(false);
                     break;
-                case 9000:
+                case Contants.RESULT_OK:
                     findViewById(R.id.iv_flag).setSelected(false);
                     // data is read without a null check, so a 9000 result must carry the
                     // "money_flag" extra.
@@ -212,14 +213,14 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
                     }
                     onPositiveRefresh();
                     break;
-                case 9001:
+                case Contants.RESULT_CANCEL:
                     //当前选择器已经隐藏
                     findViewById(R.id.iv_flag).setSelected(false);
                     break;
             }
-        } else if (requestCode == 55 && resultCode == 9000) {
+        } else if (requestCode == Contants.USER_RELODIN_CODE && resultCode == Contants.RESULT_OK) {
             if (PkmbShopApplication.getInstance().getUserBean() == null) {
-                DataUtil.getInstance().startReloginActivity(this, 55);
+                DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
             } else {
                 onPositiveRefresh();
             }
@@ -463,56 +464,56 @@ public class MoneyLogActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void handleMsg(Message msg, Activity activity) {
-            MoneyLogActivity mainActivity = (MoneyLogActivity) activity;
+            MoneyLogActivity moneyLogActivity = (MoneyLogActivity) activity;
 
             switch (msg.what) {
                 case SEND_SHOP_MONEY_LOG_FAIKURE_MSG:
                     // The refresh indicators complete, and a failed load-more can ask for the same
                     // page again.
-                    mainActivity.mRefreshRelativeLayout.positiveRefreshComplete();
-                    mainActivity.mRefreshRelativeLayout.negativeRefreshComplete();
-                    if (mainActivity.page > 1) {
-                        mainActivity.page--;
+                    moneyLogActivity.mRefreshRelativeLayout.positiveRefreshComplete();
+                    moneyLogActivity.mRefreshRelativeLayout.negativeRefreshComplete();
+                    if (moneyLogActivity.page > 1) {
+                        moneyLogActivity.page--;
                     }
                 // Either request failing hides the loading view and toasts the message carried in
                 // obj.
                 case SEND_SHOP_MONEY_BUDGETCOUNT_FAIKURE_MSG:
-                    mainActivity.mLoadingView.setVisibility(View.GONE);
+                    moneyLogActivity.mLoadingView.setVisibility(View.GONE);
 
                     ShowUtil.getInstance().showToast(activity, (String) msg.obj);
                     break;
                 case SEND_SHOP_MONEY_LOG_SUCCESSFUL_MSG:
-                    mainActivity.mLoadingView.setVisibility(View.GONE);
+                    moneyLogActivity.mLoadingView.setVisibility(View.GONE);
                     // Both refresh indicators are completed because this message answers either a
                     // pull-down or a load-more.
-                    mainActivity.mRefreshRelativeLayout.positiveRefreshComplete();
-                    mainActivity.mRefreshRelativeLayout.negativeRefreshComplete();
+                    moneyLogActivity.mRefreshRelativeLayout.positiveRefreshComplete();
+                    moneyLogActivity.mRefreshRelativeLayout.negativeRefreshComplete();
 
                     // Load-more is turned off when nothing matched or the last page has arrived.
                     // With total 25 and size 10, pages is 3, so it stops after page 3.
-                    if (mainActivity.mMoneyLogBean.getTotal() == 0 || mainActivity.mMoneyLogBean.getPages() == mainActivity.page) {
-                        mainActivity.mRefreshRelativeLayout.setNegativeEnable(false);
+                    if (moneyLogActivity.mMoneyLogBean.getTotal() == 0 || moneyLogActivity.mMoneyLogBean.getPages() == moneyLogActivity.page) {
+                        moneyLogActivity.mRefreshRelativeLayout.setNegativeEnable(false);
                     } else {
-                        mainActivity.mRefreshRelativeLayout.setNegativeEnable(true);
+                        moneyLogActivity.mRefreshRelativeLayout.setNegativeEnable(true);
                     }
 
                     // New entries are appended. A full refresh has already cleared mData.
-                    mainActivity.mData.addAll(mainActivity.mMoneyLogBean.getList());
-                    mainActivity.mAdatper.notifyDataSetChanged();
+                    moneyLogActivity.mData.addAll(moneyLogActivity.mMoneyLogBean.getList());
+                    moneyLogActivity.mAdatper.notifyDataSetChanged();
 
                     break;
                 case SEND_SHOP_MONEY_BUDGETCOUNT_SUCCESS_MSG:
-                    mainActivity.mLoadingView.setVisibility(View.GONE);
+                    moneyLogActivity.mLoadingView.setVisibility(View.GONE);
 
-                    mainActivity.mTvExpend.setText("支出 ¥ " + mainActivity.mBudgetCountBean.getPayCount());
-                    mainActivity.mTvIncome.setText("收入 ¥ " + mainActivity.mBudgetCountBean.getIncomeCount());
+                    moneyLogActivity.mTvExpend.setText("支出 ¥ " + moneyLogActivity.mBudgetCountBean.getPayCount());
+                    moneyLogActivity.mTvIncome.setText("收入 ¥ " + moneyLogActivity.mBudgetCountBean.getIncomeCount());
                     break;
-                case 1110:
+                case Contants.USER_RELOGIN_MSG:
                     //登录失效，重新登录
-                    mainActivity.mHandler.removeMessages(1110);
-                    mainActivity.mLoadingView.setVisibility(View.GONE);
+                    moneyLogActivity.mHandler.removeMessages(Contants.USER_RELOGIN_MSG);
+                    moneyLogActivity.mLoadingView.setVisibility(View.GONE);
 
-                    DataUtil.getInstance().startReloginActivity(activity, 55);
+                    DataUtil.getInstance().startReloginActivity(activity, Contants.USER_RELODIN_CODE);
                     break;
             }
         }

@@ -33,6 +33,7 @@ import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.OrderBean;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.BluetoothUtil;
 import cn.galdatro.pkmbShop.util.DataUtil;
@@ -185,26 +186,26 @@ public class OrderListActivity extends BaseActivity {
         @JavascriptInterface
         public void back() {
             if (handler != null) {
-                handler.removeMessages(7000);
+                handler.removeMessages(Contants.JS_CALL_BACK_MSG);
             }
-            handler.sendEmptyMessage(7000);
+            handler.sendEmptyMessage(Contants.JS_CALL_BACK_MSG);
         }
 
         @JavascriptInterface
         public void getInitData() {
             if (handler != null) {
-                handler.removeMessages(7001);
+                handler.removeMessages(Contants.JS_CALL_GET_DATA_MSG);
             }
-            handler.sendEmptyMessage(7001);
+            handler.sendEmptyMessage(Contants.JS_CALL_GET_DATA_MSG);
         }
 
         @JavascriptInterface
         public void pkClipboard(String value) {
             if (handler != null) {
-                handler.removeMessages(7002);
+                handler.removeMessages(Contants.JS_CALL_CLIPBOARD_MSG);
             }
             Message msg = new Message();
-            msg.what = 7002;
+            msg.what = Contants.JS_CALL_CLIPBOARD_MSG;
             msg.obj = value;
             handler.sendMessage(msg);
         }
@@ -212,18 +213,18 @@ public class OrderListActivity extends BaseActivity {
         @JavascriptInterface
         public void reLogin() {
             if (handler != null) {
-                handler.removeMessages(7003);
+                handler.removeMessages(Contants.JS_CALL_RELOAD_MSG);
             }
-            handler.sendEmptyMessage(7003);
+            handler.sendEmptyMessage(Contants.JS_CALL_RELOAD_MSG);
         }
 
         @JavascriptInterface
         public void printOrder(String value) {
             if (handler != null) {
-                handler.removeMessages(7004);
+                handler.removeMessages(Contants.JS_CALL_PRINT_ORDER_MSG);
             }
             Message msg = new Message();
-            msg.what = 7004;
+            msg.what = Contants.JS_CALL_PRINT_ORDER_MSG;
             msg.obj = value;
             handler.sendMessage(msg);
         }
@@ -338,9 +339,9 @@ public class OrderListActivity extends BaseActivity {
         // Only result 9000 for request 55, the relogin screen, resends the init data. All other
         // results are ignored.
         switch (requestCode) {
-            case 55:
+            case Contants.USER_RELODIN_CODE:
                 switch (resultCode) {
-                    case 9000:
+                    case Contants.RESULT_OK:
                         //重新登录成功，刷新主界面
                         acceptInitData();
                         break;
@@ -357,7 +358,7 @@ public class OrderListActivity extends BaseActivity {
         //这里执行重新登录或者是从其它activity返回到当前activity,都需要从新回调js
         UserBean reUserBean = PkmbShopApplication.getInstance().getUserBean();
         if (reUserBean == null) {
-            DataUtil.getInstance().startReloginActivity(OrderListActivity.this, 55);
+            DataUtil.getInstance().startReloginActivity(OrderListActivity.this, Contants.USER_RELODIN_CODE);
             return;
         }
         // Nothing is sent unless the WebView currently shows the order host, so the token reaches
@@ -411,35 +412,35 @@ public class OrderListActivity extends BaseActivity {
         }
 
         @Override
-        protected void handleMsg(Message msg, Activity activity1) {
-            OrderListActivity activity = (OrderListActivity) activity1;
+        protected void handleMsg(Message msg, Activity currentActivity) {
+            OrderListActivity activity = (OrderListActivity) currentActivity;
             switch (msg.what) {
-                case 7000:
+                case Contants.JS_CALL_BACK_MSG:
                     activity.finish();
                     break;
-                case 7003:
+                case Contants.JS_CALL_RELOAD_MSG:
                     // Drops any further queued reLogin so only one relogin screen opens.
-                    activity.mHandler.removeMessages(7003);
-                    DataUtil.getInstance().startReloginActivity(activity1, 55);
+                    activity.mHandler.removeMessages(Contants.JS_CALL_RELOAD_MSG);
+                    DataUtil.getInstance().startReloginActivity(currentActivity, Contants.USER_RELODIN_CODE);
                     break;
-                case 7001:
+                case Contants.JS_CALL_GET_DATA_MSG:
                     //发送数据字段给网页
                     activity.mHandler.sendEmptyMessageDelayed(SEND_ACCEEPT_DATA_MSG, 100);
                     break;
                 case SEND_ACCEEPT_DATA_MSG:
                     activity.acceptInitData();
                     break;
-                case 7002:
+                case Contants.JS_CALL_CLIPBOARD_MSG:
                     ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     if (msg.obj != null) {
                         ClipData clipData = ClipData.newPlainText("Label", (String) msg.obj);
                         clipboardManager.setPrimaryClip(clipData);
-                        ShowUtil.getInstance().showToast(activity1, "复制成功!");
+                        ShowUtil.getInstance().showToast(currentActivity, "复制成功!");
                     } else {
-                        ShowUtil.getInstance().showToast(activity1, "复制失败!");
+                        ShowUtil.getInstance().showToast(currentActivity, "复制失败!");
                     }
                     break;
-                case 7004:
+                case Contants.JS_CALL_PRINT_ORDER_MSG:
                     activity.printOrder((String) msg.obj);
                     break;
                 case SEND_QRCODE_MSG:

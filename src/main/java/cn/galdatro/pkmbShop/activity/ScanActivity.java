@@ -13,6 +13,7 @@ import cn.bingoogolapple.qrcode.core.BarcodeType;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import cn.galdatro.pkmbShop.R;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.receiver.NetworkConnectChangedReceiver;
 import cn.galdatro.pkmbShop.util.DataUtil;
@@ -149,7 +150,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     public void onScanQRCodeSuccess(String result) {
         // Every decode opens VerifyActivity with the result as "code". This screen itself stays
         // open.
-        finishSance(result);
+        finishScan(result);
     }
 
     @Override
@@ -172,9 +173,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * 传递数据给验证界面
      */
-    private void finishSance(String s) {
+    private void finishScan(String code) {
         Intent intent = new Intent(this, VerifyActivity.class);
-        intent.putExtra("code", s);
+        intent.putExtra(Contants.CODE, code);
         startActivity(intent);
     }
 

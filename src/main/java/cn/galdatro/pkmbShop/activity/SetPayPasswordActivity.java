@@ -14,6 +14,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.exception.SystemException;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
@@ -84,9 +85,9 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
         protected void handleMsg(Message msg, Activity activity) {
             SetPayPasswordActivity setPayPasswordActivity = (SetPayPasswordActivity) activity;
             switch (msg.what) {
-                case 1110:
+                case Contants.USER_RELOGIN_MSG:
                     setPayPasswordActivity.mLoadingView.setVisibility(View.GONE);
-                    DataUtil.getInstance().startReloginActivity(activity, 55);
+                    DataUtil.getInstance().startReloginActivity(activity, Contants.USER_RELODIN_CODE);
                     break;
                 case SEND_PASSWORD_UPDATE_FAILURE_MSG:
                     setPayPasswordActivity.mLoadingView.setVisibility(View.GONE);

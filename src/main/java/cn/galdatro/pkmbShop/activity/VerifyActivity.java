@@ -14,6 +14,7 @@ import butterknife.BindView;
 import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
@@ -72,7 +73,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         mTvTitle.setText("到店自提核销");
         mTvRightTitle.setVisibility(View.GONE);
         // This value is reused when verification is retried after a successful re-login.
-        mCode = getIntent().getStringExtra("code");
+        mCode = getIntent().getStringExtra(Contants.CODE);
         // A state of -1 skips the request and goes straight to the failure screen.
         if (NetUtils.getNetWorkState(getApplicationContext()) != -1) {
             gotoVerify(mCode);
@@ -95,8 +96,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 重新登录成功后再次核销
-        if (requestCode == 55) {
-            if (resultCode != 9000) return;
+        if (requestCode == Contants.USER_RELODIN_CODE) {
+            if (resultCode != Contants.RESULT_OK) return;
             gotoVerify(mCode);
         }
     }
@@ -158,7 +159,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         if (user == null) {
             isLoading = false;
             mLoadingView.setVisibility(View.GONE);
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
             return;
         }
         StringBuilder builder = new StringBuilder(HttpContants.MANAGE_SYS_BASE_URL + HttpContants.SHOP_WRITE_OFF_URL);
@@ -222,16 +223,16 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             activity.findViewById(R.id.tv_go_home).setVisibility(View.VISIBLE);
 
         } else { // 核销失败
-            String msg1 = (String) msg.obj;
+            String cause = (String) msg.obj;
             // An empty reason is replaced with a prompt to check the network.
-            if (msg1.equals("")) msg1 = "请检查网络状态";
+            if (cause.equals("")) cause = "请检查网络状态";
             activity.mTvRightTitle.setVisibility(View.VISIBLE);
             // On failure, the right-hand title offers manual entry through InputCodeActivity.
             activity.mTvRightTitle.setText("手动核销");
             activity.mTvStatus.setText(getString(R.string.verify_faliure1));
             activity.mIvStatus.setImageResource(R.drawable.icon_faliure);
             activity.mFaliureView.setVisibility(View.VISIBLE);
-            activity.mTvFaliureCause.setText(msg1);
+            activity.mTvFaliureCause.setText(cause);
             activity.findViewById(R.id.tv_go_scan).setVisibility(View.VISIBLE);
         }
     }
@@ -261,10 +262,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                     break;
                 // This re-login message ends loading and reopens login with request code 55, which
                 // leads back to onActivityResult.
-                case 1110: // 发送需要重新登录的消息
+                case Contants.USER_RELOGIN_MSG: // 发送需要重新登录的消息
                     activity.isLoading = false;
                     activity.mLoadingView.setVisibility(View.GONE);
-                    DataUtil.getInstance().startReloginActivity(context, 55);
+                    DataUtil.getInstance().startReloginActivity(context, Contants.USER_RELODIN_CODE);
                     break;
             }
         }

@@ -22,6 +22,7 @@ import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.PaymentModeBean;
 import cn.galdatro.pkmbShop.bean.UserBean;
 import cn.galdatro.pkmbShop.bean.WithdrawCountBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
@@ -314,7 +315,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
         UserBean user = PkmbShopApplication.getInstance().getUserBean();
         if (user == null) {
-            DataUtil.getInstance().startReloginActivity(this, 55);
+            DataUtil.getInstance().startReloginActivity(this, Contants.USER_RELODIN_CODE);
 
             return;
         }
@@ -325,12 +326,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailure(String url, String errorMsg) {
                         if (mHandler != null) {
-                            mHandler.removeMessages(1006);
+                            mHandler.removeMessages(Contants.LOAD_FAILURE_MSG);
                         }
-                        // Clearing any queued 1006 first keeps at most one failure message waiting
-                        // in the queue.
+                        // Clearing any queued LOAD_FAILURE_MSG first keeps at most one failure
+                        // message waiting in the queue.
                         Message msg = new Message();
-                        msg.what = 1006;
+                        msg.what = Contants.LOAD_FAILURE_MSG;
                         msg.obj = errorMsg;
                         mHandler.sendMessage(msg);
 
@@ -346,14 +347,14 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
 
-                        // The list is assigned before 1005 is posted, so the handler reads the
-                        // freshly parsed list.
+                        // The list is assigned before LOAD_SUCCESS_MSG is posted, so the handler
+                        // reads the freshly parsed list.
                         mWithdrawTypeList = GetJsonDataUtil.getParseList(response, PaymentModeBean.class);
 
                         if (mHandler != null) {
-                            mHandler.removeMessages(1005);
+                            mHandler.removeMessages(Contants.LOAD_SUCCESS_MSG);
                         }
-                        mHandler.sendEmptyMessage(1005);
+                        mHandler.sendEmptyMessage(Contants.LOAD_SUCCESS_MSG);
 
                     }
 
@@ -449,7 +450,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             WithdrawActivity withdrawActivity = (WithdrawActivity) activity;
             switch (msg.what) {
                 // 提现方式查询成功
-                case 1005:
+                case Contants.LOAD_SUCCESS_MSG:
 
                     // Two or more payout types show both Alipay and bank card. Fewer than two show
                     // only Alipay. Both selection marks, both detail panels and submit start
@@ -480,7 +481,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 // 提现方式查询失败
-                case 1006:
+                case Contants.LOAD_FAILURE_MSG:
 
                     // If the type query fails, every payout option and submit is hidden, so no
                     // withdrawal can start from this screen.
@@ -496,12 +497,12 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 // 需要重新登录
-                case 1110:
+                case Contants.USER_RELOGIN_MSG:
 
                     withdrawActivity.isLoading = false;
                     withdrawActivity.mLoadingView.setVisibility(View.GONE);
 
-                    DataUtil.getInstance().startReloginActivity(activity, 55);
+                    DataUtil.getInstance().startReloginActivity(activity, Contants.USER_RELODIN_CODE);
                     break;
 
                 case SEND_COUNT_WITHDRAW_FAILURE_MSG:

@@ -15,6 +15,7 @@ import cn.galdatro.pkmbShop.PkmbShopApplication;
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.bean.UserBean;
 import cn.galdatro.pkmbShop.bean.WithdrawCountBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.exception.SystemException;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
@@ -136,10 +137,10 @@ public class WithdrawInputPasswordActivity extends BaseActivity implements View.
             switch (msg.what) {
                 // Every case clears isLoading and hides the loading view so that submit can be
                 // pressed again.
-                case 1110:
+                case Contants.USER_RELOGIN_MSG:
                     withdrawInputPasswordActivity.isLoading=false;
                     withdrawInputPasswordActivity.mLoadingView.setVisibility(View.GONE);
-                    DataUtil.getInstance().startReloginActivity(activity, 55);
+                    DataUtil.getInstance().startReloginActivity(activity, Contants.USER_RELODIN_CODE);
 
                     break;
                 case SEND_ADD_WITHDRAW_FAILURE_MSG:

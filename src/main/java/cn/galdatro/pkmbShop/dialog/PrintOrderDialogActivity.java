@@ -3,6 +3,7 @@ package cn.galdatro.pkmbShop.dialog;
 import android.view.View;
 
 import cn.galdatro.pkmbShop.R;
+import cn.galdatro.pkmbShop.contants.Contants;
 
 /**
  * Confirmation dialog with one OK button. Touching outside does not dismiss it.
@@ -59,7 +60,7 @@ public class PrintOrderDialogActivity extends BaseDialogActivity implements View
             case R.id.tv_ok:
                 // The caller gets 9000 only through OK. Leaving with the back key finishes without
                 // setResult, so the caller gets RESULT_CANCELED.
-                setResult(9000);
+                setResult(Contants.RESULT_OK);
                 finish();
                 break;
         }

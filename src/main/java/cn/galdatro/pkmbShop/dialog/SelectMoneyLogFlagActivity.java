@@ -16,6 +16,7 @@ import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.adapter.SelectMoneyLogFlagAdapter;
 import cn.galdatro.pkmbShop.bean.DictInfoBean;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
@@ -114,7 +115,7 @@ public class SelectMoneyLogFlagActivity extends BaseDialogActivity implements Se
         intent.putExtra("money_flag",itemListBean);
         // The result is 9000, with the chosen item under "money_flag". An outside tap closes the
         // dialog without setting a result.
-        setResult(9000,intent);
+        setResult(Contants.RESULT_OK,intent);
         finish();
     }
 

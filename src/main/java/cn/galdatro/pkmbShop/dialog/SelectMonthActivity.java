@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import cn.galdatro.pkmbShop.R;
 import cn.galdatro.pkmbShop.adapter.SelectMonthAdapter;
+import cn.galdatro.pkmbShop.contants.Contants;
 
 import com.wx.wheelview.widget.WheelView;
 
@@ -192,14 +193,14 @@ public class SelectMonthActivity extends BaseDialogActivity implements WheelView
         switch (view.getId()) {
             case R.id.tv_cancel:
                 // Cancel returns 9001. OK returns 9000 with the "year" and "month" extras.
-                setResult(9001);
+                setResult(Contants.RESULT_CANCEL);
                 finish();
                 break;
             case R.id.tv_ok:
                 Intent intent = new Intent();
                 intent.putExtra("year",mSelectYear);
                 intent.putExtra("month",mSelectMoth);
-                setResult(9000,intent);
+                setResult(Contants.RESULT_OK,intent);
                 finish();
                 break;
         }

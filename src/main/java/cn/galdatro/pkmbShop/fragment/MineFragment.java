@@ -20,6 +20,7 @@ import cn.galdatro.pkmbShop.activity.CheckMobileActivity;
 import cn.galdatro.pkmbShop.activity.ModifyMobileActivity;
 import cn.galdatro.pkmbShop.activity.ModifyPasswordActivity;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.dialog.CustomerServiceActivity;
 import cn.galdatro.pkmbShop.dialog.LogOutActivity;
@@ -165,8 +166,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                         showUser();
                     }
                     break;
-                case 1110:
-                    mHandler.removeMessages(1110);
+                case Contants.USER_RELOGIN_MSG:
+                    mHandler.removeMessages(Contants.USER_RELOGIN_MSG);
                     DataUtil.getInstance().startReloginActivity(activity, RELOGIN_REQUEST_CODE);
                     break;
             }

@@ -20,6 +20,7 @@ import cn.galdatro.pkmbShop.activity.OrderListActivity;
 import cn.galdatro.pkmbShop.activity.ScanActivity;
 import cn.galdatro.pkmbShop.bean.AppHomeBean;
 import cn.galdatro.pkmbShop.bean.UserBean;
+import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 import cn.galdatro.pkmbShop.handler.ActivityBaseHandler;
 import cn.galdatro.pkmbShop.util.DataUtil;
@@ -175,8 +176,8 @@ public class WorkFragment extends Fragment implements View.OnClickListener {
                 case SEND_SHOP_TOP_DATA_FAILURE_MSG:
                     ShowUtil.getInstance().showToast(activity, (String) msg.obj);
                     break;
-                case 1110:
-                    mHandler.removeMessages(1110);
+                case Contants.USER_RELOGIN_MSG:
+                    mHandler.removeMessages(Contants.USER_RELOGIN_MSG);
                     DataUtil.getInstance().startReloginActivity(activity, RELOGIN_REQUEST_CODE);
                     break;
             }
