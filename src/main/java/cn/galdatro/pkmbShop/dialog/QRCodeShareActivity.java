@@ -83,9 +83,9 @@ public class QRCodeShareActivity extends BaseDialogActivity implements View.OnCl
                 mIvQRCodeBg.setImageResource(R.drawable.me_pay_scan_bg);
                 break;
         }
-        String uril = getIntent().getStringExtra("qrcode_url");
+        String url = getIntent().getStringExtra("qrcode_url");
         // The qrcode_url extra is encoded as a 500 x 500 px bitmap.
-        Bitmap qrcode = QRCodeEncoder.syncEncodeQRCode(uril,500);
+        Bitmap qrcode = QRCodeEncoder.syncEncodeQRCode(url,500);
         mIvQRCode.setImageBitmap(qrcode);
     }
 
@@ -129,8 +129,8 @@ public class QRCodeShareActivity extends BaseDialogActivity implements View.OnCl
             //检测是否有权限操作
             List<String> mPermissionList = new ArrayList<>();
             for (int i = 0;i<permissions.length;i++){
-                int pei = ContextCompat.checkSelfPermission(this,permissions[i]);
-                if (pei != PackageManager.PERMISSION_GRANTED){
+                int permission = ContextCompat.checkSelfPermission(this,permissions[i]);
+                if (permission != PackageManager.PERMISSION_GRANTED){
                     mPermissionList.add(permissions[i]);
                 }
             }

@@ -140,17 +140,16 @@ public class SelectMonthActivity extends BaseDialogActivity implements WheelView
     }
 
     @Override
-    public void onItemSelected(int position, Integer year, WheelView wheelView) {
+    public void onItemSelected(int position, Integer item, WheelView wheelView) {
         //选中年份或月份
         switch (wheelView.getId()){
             case R.id.wh_year:
-                // The parameter is named year, but on the month wheel it carries the month.
-                mSelectYear = year;
+                mSelectYear = item;
                 //刷新月份
-                mWhMonth.setWheelData(getMonthList(year.intValue()));
+                mWhMonth.setWheelData(getMonthList(item));
                 break;
             case R.id.wh_month:
-                mSelectMoth = year;
+                mSelectMoth = item;
                 break;
         }
     }
