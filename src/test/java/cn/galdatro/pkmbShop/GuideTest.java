@@ -14,7 +14,7 @@ import cn.galdatro.pkmbShop.activity.GuideActivity;
 import cn.galdatro.pkmbShop.activity.LoginActivity;
 
 /**
- * Job 1: the launcher's two guide pages lead to the login screen.
+ * The launcher's two guide pages lead to the login screen.
  */
 public class GuideTest extends AppTest {
 

@@ -19,7 +19,7 @@ import cn.galdatro.pkmbShop.util.SpUtils;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Job 2: key request, encrypted password, login; what each account status gets.
+ * Key request, encrypted password, login; what each account status gets.
  */
 public class LoginTest extends AppTest {
 

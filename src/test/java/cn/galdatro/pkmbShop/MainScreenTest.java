@@ -21,7 +21,7 @@ import cn.galdatro.pkmbShop.dialog.QRCodeShareActivity;
 import cn.galdatro.pkmbShop.util.SpUtils;
 
 /**
- * Jobs 3, 4 and 21: the main screen's tabs, the workbench, logout.
+ * The main screen's tabs, the workbench, logout.
  */
 public class MainScreenTest extends AppTest {
 

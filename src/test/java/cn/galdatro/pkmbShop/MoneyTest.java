@@ -27,7 +27,7 @@ import cn.galdatro.pkmbShop.dialog.SelectMoneyLogFlagActivity;
 import cn.galdatro.pkmbShop.dialog.SelectMonthActivity;
 
 /**
- * Jobs 12, 13 and 14: the money centre, the money log with its pickers and paging, the detail.
+ * The money centre, the money log with its pickers and paging, the detail.
  */
 public class MoneyTest extends AppTest {
 

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -21,21 +23,24 @@ import cn.galdatro.pkmbShop.dialog.PrintOrderDialogActivity;
 import cn.galdatro.pkmbShop.util.BluetoothUtil;
 
 /**
- * Job 5: the main screen polls for new orders, prints them on the connected printer and marks
+ * The main screen polls for new orders, prints them on the connected printer and marks
  * them printed; without a printer the owner confirms them.
  */
 public class NewOrdersTest extends AppTest {
     private static final String LIST = "GET /oms/order/listNotPrintedOrderPage";
+    /** MainActivity's SEND_GET_PRINT_ORDER_LIST_REFRESH_MSG. */
+    private static final int NEXT_POLL = 1412;
 
     private static long polls() {
         return backend.requests().stream().filter(LIST::equals).count();
     }
 
     /**
-     * n polls made and the last one answered: the next is due ten seconds later.
+     * n polls made and the last one answered: the main screen's next poll is queued.
      */
-    private static boolean answered(int n) {
-        return polls() == n && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
+    private static boolean answered(MainActivity main, int n) {
+        Handler handler = ReflectionHelpers.getField(main, "mHandler");
+        return polls() == n && handler.hasMessages(NEXT_POLL);
     }
 
     @Test
@@ -91,10 +96,11 @@ public class NewOrdersTest extends AppTest {
     public void pushFetchesAtOnceAndPollingStopsWhileTheAppIsAway() throws Exception {
         login("shop002", "654321");
         ActivityController<MainActivity> controller = launch(MainActivity.class);
-        waitFor(() -> answered(1));
+        MainActivity main = controller.get();
+        waitFor(() -> answered(main, 1));
 
         app().sendBroadcast(new Intent("cn.galdatro.pkmbshop.notify.message.arrived.printOrder"));
-        waitFor(() -> answered(2));
+        waitFor(() -> answered(main, 2));
 
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -102,7 +108,7 @@ public class NewOrdersTest extends AppTest {
         assertEquals(2, polls());
 
         controller.restart().resume();
-        waitFor(() -> answered(3));
+        waitFor(() -> answered(main, 3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> polls() == 4);
     }

@@ -23,7 +23,7 @@ import cn.galdatro.pkmbShop.bean.UserBean;
 import cn.galdatro.pkmbShop.contants.Contants;
 
 /**
- * Job 11: the orders web page and its PKAndroid bridge.
+ * The orders web page and its PKAndroid bridge.
  */
 public class OrderPageTest extends AppTest {
 

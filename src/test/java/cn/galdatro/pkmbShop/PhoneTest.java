@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import cn.galdatro.pkmbShop.activity.ModifyMobileActivity;
 
 /**
- * Job 18: the phone number changed in three steps; E100016 sends the change back to step one.
+ * The phone number changed in three steps; E100016 sends the change back to step one.
  */
 public class PhoneTest extends AppTest {
 

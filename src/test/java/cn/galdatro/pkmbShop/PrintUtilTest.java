@@ -17,7 +17,7 @@ import java.util.Arrays;
 import cn.galdatro.pkmbShop.util.PrintUtil;
 
 /**
- * The receipt layout the printing jobs rest on: 32 columns, a Chinese character two wide.
+ * The receipt layout that printing rests on: 32 columns, a Chinese character two wide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintUtilTest {

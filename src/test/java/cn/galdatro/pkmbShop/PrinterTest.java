@@ -23,7 +23,7 @@ import cn.galdatro.pkmbShop.util.BluetoothUtil;
 import cn.galdatro.pkmbShop.util.SpUtils;
 
 /**
- * Job 7: the printer list, connecting, the test receipt, and reconnecting at start.
+ * The printer list, connecting, the test receipt, and reconnecting at start.
  */
 public class PrinterTest extends AppTest {
 

@@ -19,7 +19,7 @@ import cn.galdatro.pkmbShop.dialog.CustomerServiceActivity;
 import cn.galdatro.pkmbShop.dialog.QRCodeShareActivity;
 
 /**
- * Jobs 19 and 20: the QR code shared and saved to the gallery; customer service.
+ * The QR code shared and saved to the gallery; customer service.
  */
 public class QRCodeShareTest extends AppTest {
 

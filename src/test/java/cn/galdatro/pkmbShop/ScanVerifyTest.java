@@ -20,7 +20,7 @@ import cn.galdatro.pkmbShop.activity.ScanActivity;
 import cn.galdatro.pkmbShop.activity.VerifyActivity;
 
 /**
- * Jobs 8, 9 and 10: a pickup code scanned or typed, and its verification.
+ * A pickup code scanned or typed, and its verification.
  */
 public class ScanVerifyTest extends AppTest {
 

@@ -19,7 +19,7 @@ import cn.galdatro.pkmbShop.bean.UserBean;
 import cn.galdatro.pkmbShop.contants.Contants;
 
 /**
- * Job 22: a request answered with "log in again" opens the login screen, whose success brings
+ * A request answered with "log in again" opens the login screen, whose success brings
  * the screen back to its request.
  */
 public class SessionExpiryTest extends AppTest {

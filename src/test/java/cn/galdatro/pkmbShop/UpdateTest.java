@@ -25,7 +25,7 @@ import cn.galdatro.pkmbShop.contants.Contants;
 import cn.galdatro.pkmbShop.dialog.UpDateDialog;
 
 /**
- * Job 6: a newer version on the backend brings the update dialog, which downloads the package
+ * A newer version on the backend brings the update dialog, which downloads the package
  * and asks to install it.
  */
 public class UpdateTest extends AppTest {

@@ -21,7 +21,7 @@ import cn.galdatro.pkmbShop.activity.WithdrawSuccessActivity;
 import cn.galdatro.pkmbShop.contants.HttpContants;
 
 /**
- * Job 15: a withdrawal from the form to the success page, and the form's rules.
+ * A withdrawal from the form to the success page, and the form's rules.
  */
 public class WithdrawTest extends AppTest {
 
