@@ -28,8 +28,8 @@ import cn.galdatro.pkmbShop.util.BluetoothUtil;
  */
 public class NewOrdersTest extends AppTest {
     private static final String LIST = "GET /oms/order/listNotPrintedOrderPage";
-    /** MainActivity's SEND_GET_PRINT_ORDER_LIST_REFRESH_MSG. */
-    private static final int NEXT_POLL = 1412;
+    private static final int NEXT_POLL =
+            ReflectionHelpers.getStaticField(MainActivity.class, "SEND_GET_PRINT_ORDER_LIST_REFRESH_MSG");
 
     private static long polls() {
         return backend.requests().stream().filter(LIST::equals).count();
